@@ -1,0 +1,10 @@
+/*
+ * Lets code react when a connection is established or suspended.
+ */
+package api.client;
+
+public interface ConnectionCallbacks {
+    void onConnected();
+
+    void onConnectionSuspended(int i);
+}

@@ -1,0 +1,146 @@
+/*
+ * Handles the setCount call by choosing a badge mechanism from Build.MANUFACTURER. It replies true
+ * only when that mechanism reported success, and replies false for unknown manufacturers or any
+ * failure. Control runs through two labeled blocks: leaving badgeSet reaches z = true, while
+ * leaving badgeFailed skips it. Three manufacturer cases leave the switch and fall into the
+ * content-provider write. The fourth case sends a broadcast and leaves through badgeSet on its
+ * own.
+ */
+package app.bridge2;
+
+import D.j0_2;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.Locale;
+import java.util.Objects;
+
+// 按厂商设置桌面角标：OPPO 系（含 realme、OnePlus）写入 badge ContentProvider，vivo 发送启动器广播。
+public final class BadgeHandler implements MethodChannel.MethodCallHandler {
+
+    public BadgeHandler(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+        if (Objects.equals(methodCall.method, "setCount")) {
+            Integer num = (Integer) methodCall.argument("count");
+            boolean z = false;
+            // A missing count argument is treated as 0, which still writes or broadcasts a zero
+            // badge.
+            int intValue = num != null ? num.intValue() : 0;
+            String str = Build.MANUFACTURER;
+            // Locale.ROOT keeps the upper-casing independent of the device language, so the case
+            // strings match on every locale.
+            String upperCase = str.toUpperCase(Locale.ROOT);
+            Context context = this.context;
+            badgeFailed:
+            {
+                badgeSet:
+                {
+                    // Each case checks the string hash and then equals, so a different name with a
+                    // colliding hash still ends in badgeFailed.
+                    switch (upperCase.hashCode()) {
+                        case -1881642058:
+                            if (!upperCase.equals("REALME")) {
+                                break badgeFailed;
+                            }
+                            // This is a plain break out of the switch, not a labeled one, so
+                            // control continues into the content-provider write below.
+                            break;
+                        case -602397472:
+                            if (!upperCase.equals("ONEPLUS")) {
+                                break badgeFailed;
+                            }
+                            break;
+                        case 2432928:
+                            if (!upperCase.equals("OPPO")) {
+                                break badgeFailed;
+                            }
+                            break;
+                        case 2634924:
+                            if (!upperCase.equals("VIVO")) {
+                                break badgeFailed;
+                            }
+                            try {
+                                // The broadcast needs the launcher activity's class name, so
+                                // without a launch intent or a component the branch fails without
+                                // sending anything.
+                                Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                                if (launchIntentForPackage == null) {
+                                    break badgeFailed;
+                                }
+                                ComponentName component = launchIntentForPackage.getComponent();
+                                if (component == null) {
+                                    break badgeFailed;
+                                }
+                                context.sendBroadcast(new Intent("launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM")
+                                        .putExtra("packageName", context.getPackageName())
+                                        .putExtra("className", component.getClassName())
+                                        .putExtra("notificationNum", intValue));
+                                Log.i("VendorBadge", "vivo badge=" + intValue + " class=" + component.getClassName());
+                                break badgeSet;
+                            } catch (Exception e) {
+                                j0_2.D("vivo \u89d2\u6807\u5e7f\u64ad\u5931\u8d25: ", e.getMessage(), "VendorBadge");
+                                break badgeFailed;
+                            }
+                        default:
+                            break badgeFailed;
+                    }
+                    Integer num2 = 0;
+                    try {
+                        Uri parse = Uri.parse("content://com.android.badge/badge");
+                        ContentValues contentValues = new ContentValues();
+                        contentValues.put("app_package_name", context.getPackageName());
+                        contentValues.put("app_badge_count", Integer.valueOf(intValue));
+                        contentValues.put("calling_package_name", context.getPackageName());
+                        contentValues.put("update_time", Long.valueOf(System.currentTimeMillis()));
+                        contentValues.put("user_id", num2);
+                        contentValues.put("profileId", num2);
+                        // An update matched by this package name is tried first. A new row is
+                        // inserted only when no row changed.
+                        if (context.getContentResolver().update(parse, contentValues, "app_package_name=?", new String[]{context.getPackageName()}) > 0) {
+                            Log.i("VendorBadge", "oppo badge=" + intValue + " (update)");
+                        } else {
+                            // The new row's _id is the current time in milliseconds masked to its
+                            // low 31 bits, so it fits a non-negative int; for example, 2147483650
+                            // & 2147483647 = 2.
+                            contentValues.put("_id", Integer.valueOf((int) (System.currentTimeMillis() & 2147483647L)));
+                            Uri insert = context.getContentResolver().insert(parse, contentValues);
+                            Log.i("VendorBadge", "oppo badge=" + intValue + " row=" + insert);
+                            // A null row URI from insert counts as failure, even though the insert
+                            // itself did not throw.
+                            if (insert == null) {
+                                break badgeFailed;
+                            }
+                        }
+                    } catch (Exception e) {
+                        // Any exception from update or insert is logged and ends in badgeFailed,
+                        // so the reply is false.
+                        j0_2.D("OPPO \u89d2\u6807\u5931\u8d25: ", e.getMessage(), "VendorBadge");
+                        break badgeFailed;
+                    }
+                }
+                // Reached only by break badgeSet or by falling out of the badgeSet block after a
+                // successful update or insert.
+                z = true;
+            }
+            result.success(Boolean.valueOf(z));
+            return;
+        }
+        result.notImplemented();
+    }
+
+    public final Context context;
+
+}

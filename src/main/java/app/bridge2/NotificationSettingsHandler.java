@@ -1,0 +1,98 @@
+/*
+ * Handles the openChannelSettings call from Flutter by building an ordered list of settings
+ * intents, most specific first. It starts the first one that resolves and launches, and replies
+ * true if one started and false otherwise. Any other method name gets notImplemented. Which
+ * intents enter the list depends on the API level and on whether a channelId was passed, so below
+ * API 26 only the app details page is tried.
+ */
+package app.bridge2;
+
+import D.j0_2;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.ArrayList;
+import java.util.ListIterator;
+import java.util.Objects;
+
+// 依次尝试打开通知渠道设置页，无法打开时逐级回退到应用通知设置、应用详情页。
+public final class NotificationSettingsHandler implements MethodChannel.MethodCallHandler {
+    public NotificationSettingsHandler(Context context) {
+        this.context = context;
+    }
+
+    @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler
+    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+        if (Objects.equals(methodCall.method, "openChannelSettings")) {
+            String str = (String) methodCall.argument("channelId");
+            Context context = this.context;
+            PackageManager packageManager = context.getPackageManager();
+            // Insertion order is the fallback order: vendor channel page, system channel page, app
+            // notification page, then app details page.
+            ArrayList arrayList = new ArrayList();
+            int i = Build.VERSION.SDK_INT;
+            // The vendor channel page is added only on API 26+, with a non-empty channelId, and
+            // when the M7.l_2.f check on Build.MANUFACTURER passes.
+            if (i >= 26 && str != null && str.length() != 0 && M7.l_2.f(Build.MANUFACTURER, "vivo")) {
+                Intent className = new Intent("android.intent.action.MAIN").setClassName("com.vivo.systemuiplugin",
+                        "com.vivo.systemui.statusbar.notification.settings.channels.NotificationSettingsActivity");
+                className.putExtra("pkg", context.getPackageName())
+                        .putExtra("uid", context.getApplicationInfo().uid).putExtra("channel_id", str)
+                        .putExtra("fragment", "com.vivo.systemui.statusbar.notification.settings.channels.ChannelSettings");
+                if (className != null) {
+                    arrayList.add(className);
+                }
+            }
+            if (i >= 26 && str != null && str.length() != 0) {
+                arrayList.add(new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()).putExtra("android.provider.extra.CHANNEL_ID", str));
+            }
+            if (i >= 26) {
+                arrayList.add(new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()));
+            }
+            // Added on every API level, so the app details page is always the last resort.
+            arrayList.add(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", context.getPackageName(), null)));
+            boolean z2 = false;
+            ListIterator listIterator = arrayList.listIterator();
+            while (true) {
+                if (!listIterator.hasNext()) {
+                    // Reached only when every intent was skipped or threw, so z2 stays false and
+                    // Flutter receives false.
+                    j0_2.D("all fallbacks failed, channelId=", str, "BannerGuidance");
+                    break;
+                }
+                Intent intent = (Intent) listIterator.next();
+                intent.addFlags(268468224);
+                // An intent with no matching activity is skipped instead of started, so a missing
+                // vendor page falls through to the next entry.
+                if (intent.resolveActivity(packageManager) == null) {
+                    Log.w("BannerGuidance", "no activity for " + intent.getAction() + ", fallback");
+                } else {
+                    // If the launch still throws ActivityNotFoundException or SecurityException,
+                    // the exception is swallowed and the loop moves on to the next intent.
+                    try {
+                        context.startActivity(intent);
+                        Log.i("BannerGuidance", "opened " + intent.getAction() + " channelId=" + str);
+                        z2 = true;
+                        break;
+                    } catch (ActivityNotFoundException | SecurityException unused) {
+                    }
+                }
+            }
+            result.success(Boolean.valueOf(z2));
+            return;
+        }
+        result.notImplemented();
+    }
+
+    public final Context context;
+
+}

@@ -1,0 +1,48 @@
+/*
+ * Receives the outcome of the push client's getRegId query and sends it to Flutter through
+ * VivoPushHandler.runOnMainThread, so the Flutter result is answered on the main looper.
+ */
+package app.bridge2;
+
+import android.util.Log;
+
+import com.vivo.push.listener.IPushQueryActionListener;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import app.push.PushPrefs;
+
+public final class RegIdCallback implements IPushQueryActionListener {
+
+    public RegIdCallback(VivoPushHandler vivoPushHandler, MethodChannel.Result result) {
+        this.handler = vivoPushHandler;
+        this.result = result;
+    }
+
+    @Override
+    public final void onFail(Object obj) {
+        Integer num = (Integer) obj;
+        Log.d("VivoTokenChannel", "getRegId fail errorCode=" + num);
+        VivoPushHandler.runOnMainThread(new DeferredTask(0, result, num));
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        String str = (String) obj;
+        MethodChannel.Result result = this.result;
+        VivoPushHandler vivoPushHandler = this.handler;
+        // A null or empty ID is reported through RegIdEmptyTask and is not saved. A non-empty ID
+        // is saved with PushPrefs.saveRegId before success is posted.
+        if (str == null || str.length() == 0) {
+            VivoPushHandler.runOnMainThread(new RegIdEmptyTask(3, result));
+            return;
+        }
+        PushPrefs.saveRegId(vivoPushHandler.context, str);
+        VivoPushHandler.runOnMainThread(new RegIdSuccessTask(2, result, str));
+    }
+
+    public final VivoPushHandler handler;
+
+    public final MethodChannel.Result result;
+
+}

@@ -1,0 +1,16 @@
+/*
+ * Fixed list of two SettingsTarget candidates, built once when the class loads by passing a
+ * two-element array to r7.i_2.e.
+ */
+package app.bridge2;
+
+import java.util.List;
+
+// 系统管家主界面的候选入口（包名与 Activity 类名），按列表顺序排列。
+public abstract class SystemManagerTargets {
+
+    public static final List targets = r7.i_2.e(new SettingsTarget[]{
+            new SettingsTarget("com.hihonor.systemmanager", "com.hihonor.systemmanager.mainscreen.MainScreenActivity"),
+            new SettingsTarget("com.huawei.systemmanager", "com.huawei.systemmanager.mainscreen.MainScreenActivity")
+    });
+}

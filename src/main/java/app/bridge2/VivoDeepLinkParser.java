@@ -1,0 +1,92 @@
+/*
+ * parseDeepLink returns true only when it has a conversation ID and a non-negative session type,
+ * taken from intent extras or from the URI fragment. On success it stores a map in
+ * DeepLinkPendingHandler.pendingDeepLink, which Flutter later takes through consumePending. It
+ * also rewrites the intent in place so later handling sees a plain main launch. On every false
+ * return the intent is left unchanged.
+ */
+package app.bridge2;
+
+import D.j0_2;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import java.util.List;
+import java.util.Objects;
+
+// 解析 vivo 推送点击的 vpushscheme 深链：extras 缺失时从 URI 的 #Intent; 片段中读取 S./i. 前缀的值，
+// 取得 conversationID/sessionType/messageId 后写入待取队列，并把 intent 还原为普通启动。
+public final class VivoDeepLinkParser {
+
+    public final boolean parseDeepLink(Intent intent) {
+        Uri data = intent.getData();
+        if (data == null || !Objects.equals(data.getScheme(), "vpushscheme")) {
+            return false;
+        }
+        String conversationID = intent.getStringExtra("conversationID");
+        int intExtra = intent.getIntExtra("sessionType", -1);
+        String stringExtra = intent.getStringExtra("messageId");
+        // The URI is parsed only when a required extra is missing. Extras that are present always
+        // win over fragment values, since each assignment below checks its target first.
+        if (conversationID == null || intExtra < 0) {
+            String uri = data.toString();
+            int indexOf = M7.d_2.l(uri, "#Intent;", 0, 6);
+            if (indexOf < 0) {
+                Log.d("VivoDeepLink", "no #Intent; fragment in vivo URI: ".concat(uri));
+                return false;
+            }
+            // Adding 8 skips the length of the marker "#Intent;" itself.
+            String substring = uri.substring(indexOf + 8);
+            String replace = M7.d_2.q(substring, "end");
+            for (String str : (List<String>) M7.d_2.r(M7.d_2.q(replace, ";"), new String[]{";"})) {
+                int indexOf2 = str.indexOf('=', 0);
+                if (indexOf2 >= 0) {
+                    String substring2 = str.substring(0, indexOf2);
+                    String substring3 = str.substring(indexOf2 + 1);
+                    // Switching on the key's hash, with an equals check, selects one of three
+                    // keys; unknown keys are ignored.
+                    int hashCode = substring2.hashCode();
+                    if (hashCode != -712807513) {
+                        if (hashCode != -472852519) {
+                            if (hashCode == 877833451 && substring2.equals("i.sessionType")) {
+                                if (intExtra < 0) {
+                                    // If M7.k.d returns null, intExtra becomes -1 and the
+                                    // required-field check below rejects the link.
+                                    Integer intOrNull = M7.k.d(substring3);
+                                    intExtra = intOrNull != null ? intOrNull.intValue() : -1;
+                                }
+                            }
+                        } else if (substring2.equals("S.conversationID") && conversationID == null) {
+                            conversationID = substring3;
+                        }
+                    } else if (substring2.equals("S.messageId") && stringExtra == null) {
+                        stringExtra = substring3;
+                    }
+                }
+            }
+        }
+        if (conversationID == null || intExtra < 0) {
+            Log.d("VivoDeepLink", "vivo deep-link missing required fields: convId=" + conversationID + " sessionType=" + intExtra);
+            return false;
+        }
+        // messageId is optional and is stored as an empty string when absent.
+        if (stringExtra == null) {
+            stringExtra = "";
+        }
+        DeepLinkPendingHandler.pendingDeepLink = r7.s_2.d(new q7.c_2[]{new q7.c_2("conversationID", conversationID), new q7.c_2("sessionType", Integer.valueOf(intExtra)), new q7.c_2("messageId", stringExtra)});
+        String take = M7.d_2.v(16, conversationID);
+        String takeMessageId = M7.d_2.v(16, stringExtra);
+        StringBuilder append = j0_2.l(intExtra, "enqueued: convId=", take, " sessionType=", " msgId=").append(takeMessageId);
+        Log.d("VivoDeepLink", append.toString());
+        // Clearing the data and the three extras makes a second call on the same intent return
+        // false at the scheme check, so the link is not enqueued twice.
+        intent.setAction("android.intent.action.MAIN");
+        intent.setData(null);
+        intent.removeExtra("conversationID");
+        intent.removeExtra("sessionType");
+        intent.removeExtra("messageId");
+        return true;
+    }
+}
