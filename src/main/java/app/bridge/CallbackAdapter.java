@@ -25,7 +25,7 @@ import service.ServiceHost;
 
 import format.TrackFormat;
 
-import stream.ConnectionOptions;
+import callback.ConnectionOptions;
 import stream.StreamInfo;
 import stream.TimeConverter;
 

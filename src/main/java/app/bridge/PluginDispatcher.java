@@ -90,7 +90,7 @@ import container.ChunkReader;
 
 import scope.TaskScope;
 
-import runtime.Equality;
+import java.util.Objects;
 
 public final class PluginDispatcher
 implements ListenerEvent,
@@ -314,7 +314,7 @@ ValueConsumer {
                 // Any kind other than 21 serves setSessionActive; other method names get
                 // notImplemented.
                 int state = MainActivity.state;
-                if (!Equality.same(methodCall.method, "setSessionActive")) {
+                if (!Objects.equals(methodCall.method, "setSessionActive")) {
                     result.notImplemented();
                     break;
                 }
@@ -338,7 +338,7 @@ ValueConsumer {
                 break;
             }
             case 21: {
-                if (Equality.same(methodCall.method, "manufacturer")) {
+                if (Objects.equals(methodCall.method, "manufacturer")) {
                     String manufacturer = Build.MANUFACTURER;
                     // A null manufacturer is sent as an empty string, so the caller always
                     // receives a String.

@@ -280,8 +280,8 @@ class MainActivity : FlutterActivity() {
         }
     }
 
-    private companion object {
-        val INITIAL_STATE = 0
+    companion object {
+        @JvmField var state = 0
 
         /**
          * 拦截来电 deeplink intent，解析出来电信息后存入 PendingCallDeepLinkHandler.pendingCall。

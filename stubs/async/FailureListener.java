@@ -1,0 +1,6 @@
+// Stand-in for the tasks library's failure listener.
+package async;
+
+public interface FailureListener {
+    void handleFailure(Exception exception);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the media library's audio track config.
+package audio;
+
+public class TrackConfig {
+    public int encoding;
+    public int bufferSize;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the media library's service binder.
+package binding;
+
+public class ServiceBinder {
+}

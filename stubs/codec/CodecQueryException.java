@@ -1,0 +1,5 @@
+// Stand-in for the media library's codec query failure.
+package codec;
+
+public class CodecQueryException extends Exception {
+}

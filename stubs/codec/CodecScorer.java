@@ -1,0 +1,6 @@
+// Stand-in for the media library's codec scoring function.
+package codec;
+
+public interface CodecScorer {
+    int score(Object codec);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the collections library's list iterator.
+package collect;
+
+public class ListCursor {
+}

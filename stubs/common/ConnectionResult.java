@@ -1,0 +1,5 @@
+// Stand-in for the services library's connection result.
+package common;
+
+public class ConnectionResult {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the media library's fallback container extractor.
+package container;
+
+import parse.StreamReader;
+
+public class ChunkReader implements StreamReader {
+}

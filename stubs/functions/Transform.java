@@ -1,0 +1,6 @@
+// Stand-in for the collections library's function type.
+package functions;
+
+public interface Transform {
+    Object transform(Object input);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the media library's extractor factory.
+package parse;
+
+public interface ReaderFactory {
+    StreamReader[] createReaders();
+}

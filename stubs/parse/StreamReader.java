@@ -1,0 +1,5 @@
+// Stand-in for the media library's extractor.
+package parse;
+
+public interface StreamReader {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the media library's pending audio configuration.
+package pending;
+
+public class ConfigHolder {
+    public int bytesPerFrame;
+    public Object trackConfig;
+}

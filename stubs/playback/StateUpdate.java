@@ -1,0 +1,5 @@
+// Stand-in for the media library's playback state update.
+package playback;
+
+public class StateUpdate {
+}

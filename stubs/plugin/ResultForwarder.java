@@ -1,0 +1,6 @@
+// Stand-in for a plugin's forwarder of a task's value to its caller.
+package plugin;
+
+public interface ResultForwarder {
+    void forward(Object value);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the coroutines library's task scope.
+package scope;
+
+public class TaskScope {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the media library's track selector.
+package selection;
+
+public class Selector {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the media library's cue holder.
+package text;
+
+public class CueEntry {
+    public Object cue;
+}

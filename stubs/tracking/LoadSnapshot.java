@@ -1,0 +1,5 @@
+// Stand-in for the media library's load event snapshot.
+package tracking;
+
+public class LoadSnapshot {
+}
