@@ -1,0 +1,186 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import com.drarolia.app.MainActivity;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * Plays the phone and the Dart side around the app under Robolectric: boots MainActivity, sends
+ * method calls as Dart would, runs the services that the app starts, and tells what the app did
+ * (calls sent to Dart, notifications, services, broadcasts, shared-preference writes).
+ */
+public final class Phone {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public ActivityController<MainActivity> activity;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, String> notifications = new HashMap<>();
+    private final Map<String, Map<String, ?>> prefs = new HashMap<>();
+    private int sentSeen;
+    private int broadcastsSeen;
+
+    /** An intent from ACTION, DATA ("-" for none) and a JSON object of string extras. */
+    public static Intent intent(Context context, Class<?> target, String action, String data, String extras) throws Exception {
+        Intent intent = target == null ? new Intent() : new Intent(context, target);
+        if (!"-".equals(action)) intent.setAction(action);
+        if (!"-".equals(data)) intent.setData(Uri.parse(data));
+        if (!"-".equals(extras)) {
+            JSONObject json = new JSONObject(extras);
+            for (Iterator<String> it = json.keys(); it.hasNext(); ) {
+                String key = it.next();
+                intent.putExtra(key, json.getString(key));
+            }
+        }
+        return intent;
+    }
+
+    public MainActivity boot(Intent intent) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return activity.get();
+    }
+
+    /** Sends one method call to a channel as the Dart side would and answers the reply. */
+    public String call(String channel, String method, Object arguments) {
+        String[] reply = {"no reply"};
+        DartExecutor dart = activity.get().getFlutterEngine().getDartExecutor();
+        dart.call(channel, method, arguments, new MethodChannel.Result() {
+            @Override public void success(Object result) { reply[0] = "success " + result; }
+            @Override public void error(String code, String message, Object details) { reply[0] = "error " + code + " " + message; }
+            @Override public void notImplemented() { reply[0] = "not implemented"; }
+        });
+        settle();
+        return reply[0];
+    }
+
+    public <T extends Service> T startService(Class<T> cls, Intent intent) {
+        ServiceController<T> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        services.put(cls.getName(), controller);
+        return controller.get();
+    }
+
+    /** Runs what is queued on the main thread and on the app's threads, and the services it started. */
+    public void settle() {
+        ShadowApplication shadowApp = shadowOf(app);
+        for (int round = 0; round < 10; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowApp.getNextStartedService()) != null) {
+                runService(started);
+            }
+            Intent stopped;
+            while ((stopped = shadowApp.getNextStoppedService()) != null) {
+                ServiceController<? extends Service> controller = services.remove(stopped.getComponent().getClassName());
+                if (controller != null) controller.destroy();
+            }
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) {
+        report.add("service started: " + intent.getComponent().getShortClassName() + " action=" + intent.getAction());
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Service service = startService(cls, intent);
+            if (shadowOf(service).isStoppedBySelf()) {
+                services.remove(cls.getName()).destroy();
+            }
+        } catch (ClassNotFoundException e) {
+            report.add("service not found: " + intent.getComponent());
+        }
+    }
+
+    private final List<String> report = new ArrayList<>();
+
+    /** What the app did since the last call: lines to print. */
+    public List<String> report() {
+        settle();
+        List<String> out = new ArrayList<>(report);
+        report.clear();
+        List<Object[]> sent = DartExecutor.sentToDart;
+        for (; sentSeen < sent.size(); sentSeen++) {
+            Object[] s = sent.get(sentSeen);
+            out.add("to Dart: " + s[0] + " " + s[1] + " " + s[2]);
+        }
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
+            out.add("broadcast: " + broadcasts.get(broadcastsSeen));
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Map<String, String> now = new HashMap<>();
+        for (StatusBarNotification sbn : nm.getActiveNotifications()) {
+            now.put(String.valueOf(sbn.getId()), describe(sbn.getNotification()));
+        }
+        for (Map.Entry<String, String> e : now.entrySet()) {
+            if (!e.getValue().equals(notifications.get(e.getKey()))) out.add("notification " + e.getKey() + ": " + e.getValue());
+        }
+        for (String id : notifications.keySet()) {
+            if (!now.containsKey(id)) out.add("notification " + id + " cancelled");
+        }
+        notifications.clear();
+        notifications.putAll(now);
+        out.addAll(prefWrites());
+        return out;
+    }
+
+    private static String describe(Notification n) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("channel=").append(n.getChannelId())
+                .append(" title=").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                .append(" text=").append(n.extras.getCharSequence(Notification.EXTRA_TEXT))
+                .append(" category=").append(n.category)
+                .append(" fullScreen=").append(n.fullScreenIntent != null)
+                .append(" actions=[");
+        if (n.actions != null) {
+            for (int i = 0; i < n.actions.length; i++) sb.append(i == 0 ? "" : ", ").append(n.actions[i].title);
+        }
+        return sb.append(']').toString();
+    }
+
+    private List<String> prefWrites() {
+        List<String> out = new ArrayList<>();
+        android.app.QueuedWork.waitToFinish();
+        File[] files = new File(app.getApplicationInfo().dataDir, "shared_prefs").listFiles();
+        if (files == null) return out;
+        for (File f : files) {
+            String name = f.getName().replaceFirst("\\.xml$", "");
+            SharedPreferences sp = app.getSharedPreferences(name, Context.MODE_PRIVATE);
+            Map<String, ?> all = new HashMap<>(sp.getAll());
+            Map<String, ?> before = prefs.getOrDefault(name, new HashMap<>());
+            for (Map.Entry<String, ?> e : all.entrySet()) {
+                if (!String.valueOf(e.getValue()).equals(String.valueOf(before.get(e.getKey())))) {
+                    out.add("prefs " + name + ": " + e.getKey() + "=" + e.getValue());
+                }
+            }
+            prefs.put(name, all);
+        }
+        return out;
+    }
+}

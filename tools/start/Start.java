@@ -1,0 +1,161 @@
+package start;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+import com.drarolia.app.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start: boots the app under Robolectric with a start intent, then plays the Dart side and the
+ * phone, one step at a time, printing what the app did.
+ *
+ * Start [options] ACTION DATA EXTRAS [step ...]     ("-" for none; EXTRAS a JSON object of strings)
+ * options: --manufacturer NAME   --pref KEY=VALUE (FlutterSharedPreferences)   --server   --log
+ * steps:   call CHANNEL METHOD JSON           a method call as Dart sends it
+ *          intent ACTION DATA EXTRAS          a second intent (onNewIntent)
+ *          background                         the activity goes to the background
+ *          hms JSON                           a Huawei push message to EchoHmsMessageService
+ *          broadcast RECEIVER ACTION EXTRAS   an intent to one of the app's receivers
+ *          service SERVICE ACTION EXTRAS      starts one of the app's services
+ */
+public final class Start {
+    public static void main(String[] args) {
+        System.setProperty("start.args", new JSONArray(Arrays.asList(args)).toString());
+        List<Failure> failures = JUnitCore.runClasses(Run.class).getFailures();
+        for (Failure f : failures) {
+            System.out.println("failed: " + f.getTrace());
+        }
+        System.exit(failures.isEmpty() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static final class Run {
+        private Phone phone;
+
+        @Test
+        public void run() throws Exception {
+            JSONArray a = new JSONArray(System.getProperty("start.args"));
+            phone = new Phone();
+            SharedPreferences flutter = phone.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
+            int i = 0;
+            for (; a.getString(i).startsWith("--"); i++) {
+                switch (a.getString(i)) {
+                    case "--manufacturer": ShadowBuild.setManufacturer(a.getString(++i)); break;
+                    case "--pref": {
+                        String[] kv = a.getString(++i).split("=", 2);
+                        flutter.edit().putString(kv[0], kv[1]).commit();
+                        break;
+                    }
+                    case "--server": flutter.edit().putString("flutter.chat_api_url", server()).commit(); break;
+                    case "--log": ShadowLog.stream = System.out; break;
+                    default: throw new IllegalArgumentException("unknown option " + a.getString(i));
+                }
+            }
+            Intent start = Phone.intent(phone.app, MainActivity.class, a.getString(i), a.getString(i + 1), a.getString(i + 2));
+            phone.boot(start);
+            print("start " + start);
+            for (i += 3; i < a.length(); ) {
+                String step = a.getString(i++);
+                switch (step) {
+                    case "call": {
+                        Object args = new JSONTokener(a.getString(i + 2)).nextValue();
+                        String reply = phone.call(a.getString(i), a.getString(i + 1), toPlain(args));
+                        print("call " + a.getString(i) + " " + a.getString(i + 1) + " -> " + reply);
+                        i += 3;
+                        break;
+                    }
+                    case "intent":
+                        phone.activity.newIntent(Phone.intent(phone.app, MainActivity.class, a.getString(i), a.getString(i + 1), a.getString(i + 2)));
+                        print("intent " + a.getString(i) + " " + a.getString(i + 1));
+                        i += 3;
+                        break;
+                    case "background":
+                        phone.activity.pause().stop();
+                        print("background");
+                        break;
+                    case "hms":
+                        phone.hms(a.getString(i++));
+                        print("hms push");
+                        break;
+                    case "broadcast": {
+                        Class<?> cls = Class.forName("com.drarolia.app." + a.getString(i));
+                        phone.app.sendBroadcast(Phone.intent(phone.app, cls, a.getString(i + 1), "-", a.getString(i + 2)));
+                        print("broadcast to " + a.getString(i));
+                        i += 3;
+                        break;
+                    }
+                    case "service": {
+                        Class<?> cls = Class.forName("com.drarolia.app." + a.getString(i));
+                        phone.app.startService(Phone.intent(phone.app, cls, a.getString(i + 1), "-", a.getString(i + 2)));
+                        print("service " + a.getString(i));
+                        i += 3;
+                        break;
+                    }
+                    default: throw new IllegalArgumentException("unknown step " + step);
+                }
+            }
+        }
+
+        private void print(String what) {
+            System.out.println("> " + what);
+            for (String line : phone.report()) {
+                System.out.println("  " + line);
+            }
+        }
+
+        /** JSON as the Dart codec hands it over: maps, lists and plain values. */
+        private static Object toPlain(Object json) {
+            if (json instanceof JSONObject) {
+                java.util.Map<String, Object> map = new java.util.HashMap<>();
+                for (String key : (Iterable<String>) ((JSONObject) json)::keys) {
+                    map.put(key, toPlain(((JSONObject) json).opt(key)));
+                }
+                return map;
+            }
+            if (json instanceof JSONArray) {
+                java.util.List<Object> list = new java.util.ArrayList<>();
+                for (int k = 0; k < ((JSONArray) json).length(); k++) list.add(toPlain(((JSONArray) json).opt(k)));
+                return list;
+            }
+            return json == JSONObject.NULL ? null : json;
+        }
+
+        /** A small HTTP server on this machine that prints each request the app makes. */
+        private static String server() throws Exception {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                try (InputStream in = exchange.getRequestBody()) {
+                    in.transferTo(body);
+                }
+                System.out.println("  http: " + exchange.getRequestMethod() + " " + exchange.getRequestURI()
+                        + " token=" + exchange.getRequestHeaders().getFirst("token") + " " + body.toString(StandardCharsets.UTF_8));
+                byte[] reply = "{\"errCode\":0}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            });
+            server.start();
+            Log.i("Start", "server on port " + server.getAddress().getPort());
+            return "http://127.0.0.1:" + server.getAddress().getPort();
+        }
+    }
+}
