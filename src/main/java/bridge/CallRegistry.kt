@@ -1,14 +1,15 @@
 /*
  * Keeps process-wide incoming-call state and posts, rings for and cancels the call notification.
- * show_incoming_call creates the channel, builds the three PendingIntents and posts the
- * notification under callID.hashCode(). cancel_notification later cancels that same id.
- * start_ringing and stop_ringing share the ringtone and vibrator fields, so a call to stop_ringing
+ * showIncomingCall creates the channel, builds the three PendingIntents and posts the
+ * notification under callID.hashCode(). cancelNotification later cancels that same id.
+ * startRinging and stopRinging share the ringtone and vibrator fields, so a call to stopRinging
  * from any entry point can halt playback started elsewhere. The avatar helpers try the Flutter
  * image cache first, then a direct download.
  */
-package bridge
+package app.bridge2
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -22,8 +23,11 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.os.VibrationEffect
 import android.text.TextUtils
 import android.util.Log
+import androidx.core.app.NotificationCompat
+import androidx.core.app.Person
 import com.drarolia.app.CallDeclineReceiver
 import com.drarolia.app.MainActivity
 import java.io.File
@@ -37,30 +41,30 @@ import util.AppLog
  *
  * 所有字段均 `@Volatile`，便于跨线程读取。
  */
-object CallRegistry {
+object CallNotifier {
 
-    @Volatile var ringing: Boolean = false
+    @JvmField @Volatile var engineAlive: Boolean = false
 
     /**
-     * 当前活跃的来电 callID 集合（线程安全），由 [remove_call_id] 移除。
+     * 当前活跃的来电 callID 集合（线程安全），由 [removeCallId] 移除。
      */
-    val activeCallIds: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
+    @JvmField val activeCallIds: MutableSet<String> = java.util.Collections.synchronizedSet(HashSet())
 
     /**
-     * Holds the live handle so stop_ringing can stop it later; it is null whenever nothing is
+     * Holds the live handle so stopRinging can stop it later; it is null whenever nothing is
      * ringing.
      */
     @Volatile var ringtone: android.media.Ringtone? = null
     @Volatile var vibrator: android.os.Vibrator? = null
     /** 每次开铃自增，当次的值随 45 秒后的延时任务一起传出。 */
-    @Volatile var ringGeneration: Int = 0
+    @JvmField @Volatile var ringGeneration: Int = 0
 
     /**
      * Adds the stored IM token as a query parameter, but only for /object/ paths on the server
      * host or its subdomains. Every other URL, a missing or empty token, and any parse or
      * preference error all return the input unchanged.
      */
-    fun append_token(context: Context, url: String): String {
+    @JvmStatic fun appendToken(context: Context, url: String): String {
         return try {
             val u = Uri.parse(url)
             val isObj = u.path?.startsWith("/object/") == true
@@ -93,50 +97,43 @@ object CallRegistry {
     }
 
     /** 构造来电 CallStyle 通知。 */
-    fun build_call_notification(context: Context,
+    @JvmStatic fun buildCallNotification(context: Context,
 
-        person: c0.O_2,
+        person: Person,
         accept: PendingIntent,
         decline: PendingIntent,
         full: PendingIntent
     ): Notification {
         // An empty caller name throws IllegalArgumentException before anything is built, so
         // callers must supply a display name.
-        val name = person.a
+        val name = person.name
         if (TextUtils.isEmpty(name)) {
             throw IllegalArgumentException("person must have a non-empty a name")
         }
-        val style = c0.p_2().apply {
-            this.e = 1
-            this.f = person
-            this.g = accept
-            this.h = decline
-            this.i = null
-        }
+        val style = NotificationCompat.CallStyle.forIncomingCall(person, decline, accept)
         // The builder is bound to channel id "call_invite".
-        val builder = c0.m_2(context, "call_invite").apply {
-            this.G.icon = 2131230927
-            this.z = context.getColor(2131099732)
-            this.e = c0.m_2.b(name)
-            this.f = c0.m_2.b("邀请你语音通话")
-            this.k = 1
-            this.x = "call"
-            this.d(style)
-            this.h = full
-            this.c(128, true)
-            this.c(2, true)
-            this.c(16, false)
+        val builder = NotificationCompat.Builder(context, "call_invite").apply {
+            this.setSmallIcon(2131230927)
+            this.setColor(context.getColor(2131099732))
+            this.setContentTitle(name)
+            this.setContentText("邀请你语音通话")
+            this.setPriority(1)
+            this.setCategory("call")
+            this.setStyle(style)
+            this.setFullScreenIntent(full, true)
+            this.setOngoing(true)
+            this.setAutoCancel(false)
         }
-        return builder.a()
+        return builder.build()
     }
 
     /**
      * 取消来电通知，并先停止铃声与震动。
      */
-    fun cancel_notification(context: Context, callID: String) {
-        stop_ringing()
+    @JvmStatic fun cancelNotification(context: Context, callID: String) {
+        stopRinging()
         val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // Uses the same id that show_incoming_call posted under, so both must derive it from the
+        // Uses the same id that showIncomingCall posted under, so both must derive it from the
         // identical callID string.
         nm.cancel(callID.hashCode())
     }
@@ -146,7 +143,7 @@ object CallRegistry {
      * cannot decode. The finally block always disconnects, including on the early return.
      */
     @Throws(IOException::class)
-    fun download_bitmap(url: String): Bitmap? {
+    @JvmStatic fun downloadBitmap(url: String): Bitmap? {
         val u = URL(url)
         val c = (u.openConnection() as HttpURLConnection).apply {
             connectTimeout = 3000
@@ -169,7 +166,7 @@ object CallRegistry {
      * 在 Dart 图片缓存中查找头像：缓存库为 `filesDir/<库名>.db`，表 cacheObject 按 key 存 relativePath，
      * 文件位于 `cacheDir/<库名>/`。依次尝试两个库，命中即解码返回，都不中返回 null。
      */
-    fun load_cached_avatar(context: Context, callID: String): Bitmap? {
+    @JvmStatic fun loadCachedAvatar(context: Context, callID: String): Bitmap? {
         // The stores are tried in this order, and the first usable hit wins.
         val stores = arrayOf("drarolia_avatar_cache", "libCachedImageData")
         for (store in stores) {
@@ -194,7 +191,7 @@ object CallRegistry {
                         if (!f.exists()) return@use
                         val bmp = BitmapFactory.decodeFile(f.path) ?: return@use
                         Log.i("EchoCall", "来电头像命中 Dart 缓存($store)，首帧即头像")
-                        // This is a non-local return from load_cached_avatar itself.
+                        // This is a non-local return from loadCachedAvatar itself.
                         return bmp
                     }
                 }
@@ -209,10 +206,10 @@ object CallRegistry {
     /**
      * 从活跃集合和 [PendingCallStore] 中移除这个 callID。
      */
-    fun remove_call_id(callID: String) {
+    @JvmStatic fun removeCallId(callID: String) {
         // Both removals happen unconditionally; an unknown callID is simply a no-op on each set.
         activeCallIds.remove(callID)
-        PendingCallStore.pending_calls.remove(callID)
+        PendingCallStore.pendingCalls.remove(callID)
     }
 
     /**
@@ -221,7 +218,7 @@ object CallRegistry {
      * @param callerName 展示名
      * @param avatarUrl 头像 URL，非空时交给后台线程
      */
-    fun show_incoming_call(context: Context,
+    @JvmStatic fun showIncomingCall(context: Context,
         callID: String,
         callerName: String,
         avatarUrl: String?,
@@ -232,13 +229,11 @@ object CallRegistry {
         // Notification channels exist only on API 26+. createNotificationChannel is called on
         // every incoming call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            com.vivo.push.util.A_2.q(nm)
-            com.dexterous.flutterlocalnotifications.b_2.j()
-            val channel = com.vivo.push.util.A_2.s()
-            com.vivo.push.util.A_2.B(channel)
-            com.dexterous.flutterlocalnotifications.b_2.l(channel)
-            com.vivo.push.util.A_2.z(channel)
-            com.vivo.push.util.A_2.C(channel)
+            val channel = NotificationChannel("call_invite", "来电", NotificationManager.IMPORTANCE_HIGH)
+            channel.setSound(null, null)
+            channel.enableVibration(false)
+            channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
+            channel.setBypassDnd(true)
             nm.createNotificationChannel(channel)
         }
 
@@ -283,15 +278,8 @@ object CallRegistry {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
 
-        val callerPerson = c0.O_2().apply {
-            this.a = callerName
-            this.b = null
-            this.c = null
-            this.d = null
-            this.e = false
-            this.f = false
-        }
-        val notification = build_call_notification(context, callerPerson, acceptPI, declinePI, fullPI)
+        val callerPerson = Person.Builder().setName(callerName).build()
+        val notification = buildCallNotification(context, callerPerson, acceptPI, declinePI, fullPI)
         // Posting again with the same callID replaces the earlier notification rather than adding
         // a second one.
         nm.notify(callID.hashCode(), notification)
@@ -304,14 +292,14 @@ object CallRegistry {
         }
     }
 
-    fun start_ringing(context: Context) {
+    @JvmStatic fun startRinging(context: Context) {
         try {
             // An already-playing ringtone makes this call return early without touching the
             // generation or the vibration.
-            if (CallRegistry.ringtone?.isPlaying == true) return
+            if (CallNotifier.ringtone?.isPlaying == true) return
             // The value captured here is the one handed to the 45-second task, tying that task to
             // this particular start.
-            val myGen = ++CallRegistry.ringGeneration
+            val myGen = ++CallNotifier.ringGeneration
 
             var ringtone: android.media.Ringtone? = null
             val uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
@@ -328,15 +316,15 @@ object CallRegistry {
                 }
                 play()
             }
-            CallRegistry.ringtone = ringtone
+            CallNotifier.ringtone = ringtone
 
             val vib = context.getSystemService(Context.VIBRATOR_SERVICE) as? android.os.Vibrator
-            CallRegistry.vibrator = vib
+            CallNotifier.vibrator = vib
             // Wait 0 ms, vibrate 1000 ms, pause 1000 ms. On the pre-O path, repeat index 0
             // restarts the pattern indefinitely until it is cancelled.
             val pattern = longArrayOf(0, 1000, 1000)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                vib?.vibrate(com.vivo.push.util.A_2.j(pattern))
+                vib?.vibrate(VibrationEffect.createWaveform(pattern, 0))
             } else {
                 @Suppress("DEPRECATION")
                 vib?.vibrate(pattern, 0)
@@ -347,18 +335,18 @@ object CallRegistry {
             Handler(Looper.getMainLooper()).postDelayed(AutoStopRunnable(myGen), 45_000L)
             Log.i("EchoCall", "杀进程态来电铃声+震动已起")
         } catch (t: Throwable) {
-            // Any failure is logged and swallowed; start_ringing itself never throws.
-            AppLog.logPrefixed("startRinging 失败(仅静默通知): ", t.message, "EchoCall")
+            // Any failure is logged and swallowed; startRinging itself never throws.
+            AppLog.log("startRinging 失败(仅静默通知): ", t.message, "EchoCall")
         }
     }
 
-    fun stop_ringing() {
+    @JvmStatic fun stopRinging() {
         // Each stop is guarded separately, so a failing ringtone stop still lets the vibration be
         // cancelled.
-        try { CallRegistry.ringtone?.stop() } catch (_: Throwable) {}
-        // Clearing the field lets the isPlaying guard in start_ringing pass on the next call.
-        CallRegistry.ringtone = null
-        try { CallRegistry.vibrator?.cancel() } catch (_: Throwable) {}
-        CallRegistry.vibrator = null
+        try { CallNotifier.ringtone?.stop() } catch (_: Throwable) {}
+        // Clearing the field lets the isPlaying guard in startRinging pass on the next call.
+        CallNotifier.ringtone = null
+        try { CallNotifier.vibrator?.cancel() } catch (_: Throwable) {}
+        CallNotifier.vibrator = null
     }
 }

@@ -8,7 +8,7 @@
  */
 package app.bridge2;
 
-import D.j0_2;
+import logging.AppLog;
 
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -91,7 +91,7 @@ public final class BadgeHandler implements MethodChannel.MethodCallHandler {
                                 Log.i("VendorBadge", "vivo badge=" + intValue + " class=" + component.getClassName());
                                 break badgeSet;
                             } catch (Exception e) {
-                                j0_2.D("vivo \u89d2\u6807\u5e7f\u64ad\u5931\u8d25: ", e.getMessage(), "VendorBadge");
+                                AppLog.warn("vivo \u89d2\u6807\u5e7f\u64ad\u5931\u8d25: ", e.getMessage(), "VendorBadge");
                                 break badgeFailed;
                             }
                         default:
@@ -127,7 +127,7 @@ public final class BadgeHandler implements MethodChannel.MethodCallHandler {
                     } catch (Exception e) {
                         // Any exception from update or insert is logged and ends in badgeFailed,
                         // so the reply is false.
-                        j0_2.D("OPPO \u89d2\u6807\u5931\u8d25: ", e.getMessage(), "VendorBadge");
+                        AppLog.warn("OPPO \u89d2\u6807\u5931\u8d25: ", e.getMessage(), "VendorBadge");
                         break badgeFailed;
                     }
                 }

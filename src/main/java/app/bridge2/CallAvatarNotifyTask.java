@@ -15,9 +15,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import androidx.core.app.Person;
 import androidx.core.graphics.drawable.IconCompat;
-
-import contact.CallPerson;
 
 /**
  * 异步加载来电头像：先取缓存，否则下载；来电仍在进行时用带头像的通知刷新。
@@ -68,16 +67,9 @@ public final class CallAvatarNotifyTask implements Runnable {
             if (largeIcon != null) {
                 // 来电仍在进行时才用头像刷新通知
                 if (CallNotifier.activeCallIds.contains(callId)) {
-                    IconCompat iconCompat = IconCompat.f(largeIcon);
-                    // The caller person carries only a name and the avatar icon; uri and key stay
-                    // null and both flags stay false.
-                    CallPerson caller = new CallPerson();
-                    caller.name = callerName;
-                    caller.icon = iconCompat;
-                    caller.uri = null;
-                    caller.key = null;
-                    caller.bot = false;
-                    caller.important = false;
+                    IconCompat iconCompat = IconCompat.createWithBitmap(largeIcon);
+                    // The caller person carries only a name and the avatar icon.
+                    Person caller = new Person.Builder().setName(callerName).setIcon(iconCompat).build();
                     Notification notification = CallNotifier.buildCallNotification(
                             context, caller, acceptIntent, declineIntent, fullScreenIntent);
                     // callId must be non-null here, since its hash is the notification id; a null

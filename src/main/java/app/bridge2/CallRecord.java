@@ -4,10 +4,6 @@
  */
 package app.bridge2;
 
-import D.j0_2;
-
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.a0_2;
-
 import java.util.Objects;
 
 public final class CallRecord {
@@ -70,15 +66,15 @@ public final class CallRecord {
     @Override
     public final int hashCode() {
         // callID must be non-null, because its hashCode is called directly, although equals
-        // accepts null. The other four fields are folded in through j0_2.a with multiplier 31, and
+        // accepts null. The other four fields are folded in with multiplier 31, and
         // the sendTime hash is added last.
-        return Long.hashCode(this.sendTime) + j0_2.a(j0_2.a(j0_2.a(j0_2.a(this.callID.hashCode() * 31, 31, this.fromUserID), 31, this.fromNickname), 31, this.fromFaceURL), 31, this.callType);
+        return Long.hashCode(this.sendTime) + ((((this.callID.hashCode() * 31 + this.fromUserID.hashCode()) * 31 + this.fromNickname.hashCode()) * 31 + this.fromFaceURL.hashCode()) * 31 + this.callType.hashCode()) * 31;
     }
 
     @Override
     public final String toString() {
-        StringBuilder Z = w.j_2.f("Fields(callID=", this.callID, ", fromUserID=", this.fromUserID, ", fromNickname=");
-        a0_2.v(Z, this.fromNickname, ", fromFaceURL=", this.fromFaceURL, ", callType=");
+        StringBuilder Z = new StringBuilder("Fields(callID=").append(this.callID).append(", fromUserID=").append(this.fromUserID).append(", fromNickname=");
+        Z.append(this.fromNickname).append(", fromFaceURL=").append(this.fromFaceURL).append(", callType=");
         Z.append(this.callType);
         Z.append(", sendTime=");
         Z.append(this.sendTime);

@@ -1,8 +1,8 @@
 /*
  * Callback that holds a snapshot of one incoming call's fields, taken at construction, and
  * receives the latest face URL for that call. When the new URL differs from the snapshot, it
- * rebuilds the call's field map under callID in CallActionHandler.callFields. It then calls
- * CallRegistry.showIncomingCall with the new URL. Both return paths give back the same q7.i_2.a
+ * rebuilds the call's field map under callID in PendingCallStore.pendingCalls. It then calls
+ * CallNotifier.showIncomingCall with the new URL. Both return paths give back the same Unit
  * object, so the caller learns nothing from the result.
  */
 package app.bridge2;
@@ -13,7 +13,7 @@ import android.util.Log;
 import java.util.HashMap;
 
 // 收到最新头像时：仅当最新头像非空且与快照不同，才覆盖缓存的来电字段并重新展示来电通知。
-public final class CallUpdateAction implements C7.l_2 {
+public final class CallUpdateAction implements kotlin.jvm.functions.Function1<Object, Object> {
 
     public CallUpdateAction(String cachedFaceURL, String callID, String fromUserID, String fromNickname,
                             String callType, Context context, String sessionKey) {
@@ -27,29 +27,29 @@ public final class CallUpdateAction implements C7.l_2 {
     }
 
     @Override
-    public final Object a(Object latest) {
+    public final Object invoke(Object latest) {
         String latest2 = (String) latest;
         // latest must be a String, since the cast above throws ClassCastException otherwise, and a
         // null value would throw on length().
         if (latest2.length() > 0) {
             if (!latest2.equals(this.cachedFaceURL)) {
                 Log.i("EchoKeepAlive", "[Call] 最新头像与快照不同，覆盖更新 callID=" + this.callID);
-                q7.c_2[] pairArr = {
-                        new q7.c_2("callID", this.callID),
-                        new q7.c_2("fromUserID", this.fromUserID),
-                        new q7.c_2("fromNickname", this.fromNickname),
-                        new q7.c_2("fromFaceURL", latest2),
-                        new q7.c_2("callType", this.callType)
+                kotlin.Pair[] pairArr = {
+                        new kotlin.Pair("callID", this.callID),
+                        new kotlin.Pair("fromUserID", this.fromUserID),
+                        new kotlin.Pair("fromNickname", this.fromNickname),
+                        new kotlin.Pair("fromFaceURL", latest2),
+                        new kotlin.Pair("callType", this.callType)
                 };
-                HashMap<String, Object> hashMapOf = r7.s_2.a(pairArr);
+                HashMap<String, Object> hashMapOf = kotlin.collections.MapsKt.hashMapOf(pairArr);
                 // put replaces any earlier map for the same callID, so the cached fields follow
                 // the most recent differing URL.
-                CallActionHandler.callFields.put(this.callID, hashMapOf);
-                CallRegistry.showIncomingCall(this.context, this.callID, this.sessionKey, latest2, this.fromUserID, this.callType);
-                return q7.i_2.a;
+                PendingCallStore.pendingCalls.put(this.callID, hashMapOf);
+                CallNotifier.showIncomingCall(this.context, this.callID, this.sessionKey, latest2, this.fromUserID, this.callType);
+                return kotlin.Unit.INSTANCE;
             }
         }
-        return q7.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final String cachedFaceURL;

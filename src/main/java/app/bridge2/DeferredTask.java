@@ -1,8 +1,8 @@
 /*
  * Deferred action whose meaning of first and second depends on kind. For kind 0, first is a
- * Flutter result and second an Integer error code, which b() reports as a VIVO_REGID_FAIL error.
+ * Flutter result and second an Integer error code, which execute() reports as a VIVO_REGID_FAIL error.
  * RegIdCallback builds this kind and hands it to VivoPushHandler.runOnMainThread. For any other
- * kind, first is a camera session and second a list of requested use cases, and b() returns a
+ * kind, first is a camera session and second a list of requested use cases, and execute() returns a
  * Boolean.
  */
 package app.bridge2;
@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 // kind 0：回报 vivo regId 获取失败；其余：判断相机是否支持列表中全部 stream use case（API 33+）。
-public final class DeferredTask implements C7.a_2 {
+public final class DeferredTask implements function.Provider {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -33,11 +33,11 @@ public final class DeferredTask implements C7.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object execute() {
         switch (kind) {
             case 0: {
                 ((MethodChannel.Result) first).error("VIVO_REGID_FAIL", "errorCode=" + (Integer) second, null);
-                return q7.i_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 k0_2 session = (k0_2) first;

@@ -43,6 +43,6 @@ public final class ErrorTask implements Provider {
                 break;
             }
         }
-        return q7.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -48,6 +48,6 @@ public final class HmsErrorTask implements Provider {
                 result.error("VIVO_REGID_PENDING", "regId not yet available", null);
                 break;
         }
-        return q7.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -27,6 +27,6 @@ public final class HonorFailTask implements Provider {
     public Object execute() {
         String detail = "code=" + code + " msg=" + message;
         result.error("HONOR_TOKEN_FAIL", detail, null);
-        return q7.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -21,6 +21,8 @@ import callback.ConnectionOptions;
 
 import function.Provider;
 
+import util.TokenStore;
+
 /**
  * 荣耀推送通道：
  *   checkSupportHonorPush: HonorPushClient.getInstance().checkSupportHonorPush(ctx)
@@ -44,6 +46,11 @@ public final class HonorPushHandler implements MethodChannel.MethodCallHandler {
 
     public HonorPushHandler(Context context) {
         this.appContext = context;
+    }
+
+    /** Stores a token the SDK delivered (onNewToken, initHonor's request) for getHonorToken. */
+    public static void forward(Context context, String token) {
+        TokenStore.saveToken(context, token);
     }
 
     /** 在主线程执行 task（已在主线程则直接执行） */

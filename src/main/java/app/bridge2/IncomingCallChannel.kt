@@ -25,6 +25,7 @@ import android.view.WindowManager
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
+import com.drarolia.app.R
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
@@ -42,7 +43,7 @@ import io.flutter.plugin.common.MethodChannel
  *   • requestOverlayPermission — 跳转系统设置申请悬浮窗权限
  *   • setEngineAlive        — 同步引擎存活状态
  */
-class IncomingCallChannel(private val context: Context) : MethodChannel.MethodCallHandler {
+class LocalIncomingCallHandler(private val context: Context) : OverlayState(), MethodChannel.MethodCallHandler {
     /**
      * Dispatches on the method name, and every branch replies through result once, including
      * unknown methods, which get notImplemented.
@@ -61,7 +62,7 @@ class IncomingCallChannel(private val context: Context) : MethodChannel.MethodCa
                     if (CallNotifier.activeCallIds.add(callID)) {
                         // The inviter is always passed as null and the call type is always "audio"
                         // on this path, whatever Flutter knows about the call.
-                        CallNotifier.showIncomingCall(context, callID, nickname, avatar, inviterUserID = null, callType = "audio")
+                        CallNotifier.showIncomingCall(context, callID, nickname, avatar, fromUserID = null, callType = "audio")
                     } else {
                         Log.i("EchoCall", "IncomingCallChannel.show 跳过：callID=$callID 已有活跃通知")
                     }
@@ -118,7 +119,7 @@ class IncomingCallChannel(private val context: Context) : MethodChannel.MethodCa
                                     // its button listeners, and cancels its pending auto-hide so
                                     // that the old timer cannot remove the new banner.
                                     Log.i("EchoCall", "[OVERLAY] 已有活跃 overlay，先 dismiss 旧的 oldCallID=$overlayCallId newCallID=$callID")
-                                    stopAlerts()
+                                    stopRingtone()
                                     mainHandler.removeCallbacks(hideRunnable)
                                     val oldManager: ViewManager? = windowManager
                                     val oldView = overlayView
@@ -233,10 +234,10 @@ class IncomingCallChannel(private val context: Context) : MethodChannel.MethodCa
                                 // Action code 0 is bound to the answer button and 1 to the reject
                                 // button, each carrying this callID.
                                 btnAccept.setOnClickListener(OverlayButtonListener(
-                                    actionConfig = 0, callID = callID, context = context
+                                    0, callID, context
                                 ))
                                 btnReject.setOnClickListener(OverlayButtonListener(
-                                    actionConfig = 1, callID = callID, context = context
+                                    1, callID, context
                                 ))
 
                                 try {
@@ -321,7 +322,7 @@ class IncomingCallChannel(private val context: Context) : MethodChannel.MethodCa
                     // Posting to the main handler runs the window and alert teardown on the thread
                     // that owns the view, even if this handler is called from another thread.
                     mainHandler.post {
-                        stopAlerts()
+                        stopRingtone()
                         mainHandler.removeCallbacks(hideRunnable)
                         try {
                             windowManager?.removeView(view)

@@ -7,7 +7,7 @@
  */
 package app.bridge2;
 
-import D.j0_2;
+import logging.AppLog;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -41,8 +41,8 @@ public final class NotificationSettingsHandler implements MethodChannel.MethodCa
             ArrayList arrayList = new ArrayList();
             int i = Build.VERSION.SDK_INT;
             // The vendor channel page is added only on API 26+, with a non-empty channelId, and
-            // when the M7.l_2.f check on Build.MANUFACTURER passes.
-            if (i >= 26 && str != null && str.length() != 0 && M7.l_2.f(Build.MANUFACTURER, "vivo")) {
+            // when Build.MANUFACTURER equals "vivo" ignoring case.
+            if (i >= 26 && str != null && str.length() != 0 && kotlin.text.StringsKt.equals(Build.MANUFACTURER, "vivo", true)) {
                 Intent className = new Intent("android.intent.action.MAIN").setClassName("com.vivo.systemuiplugin",
                         "com.vivo.systemui.statusbar.notification.settings.channels.NotificationSettingsActivity");
                 className.putExtra("pkg", context.getPackageName())
@@ -66,7 +66,7 @@ public final class NotificationSettingsHandler implements MethodChannel.MethodCa
                 if (!listIterator.hasNext()) {
                     // Reached only when every intent was skipped or threw, so z2 stays false and
                     // Flutter receives false.
-                    j0_2.D("all fallbacks failed, channelId=", str, "BannerGuidance");
+                    AppLog.warn("all fallbacks failed, channelId=", str, "BannerGuidance");
                     break;
                 }
                 Intent intent = (Intent) listIterator.next();

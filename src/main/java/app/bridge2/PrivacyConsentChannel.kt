@@ -20,7 +20,7 @@ import com.vivo.push.PushClient
 import com.xiaomi.mipush.sdk.MiPushClient
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import util.AppLog
+import logging.AppLog
 
 /**
  * 隐私同意通道：Flutter 侧调 "agree" / "revoke" / "applyApnsRegistration"。
@@ -53,7 +53,7 @@ class PrivacyConsentChannel(val context: android.content.Context) :
                 } catch (e: Throwable) {
                     // Throwable also catches Errors such as a class-loading failure when this SDK
                     // is absent. That keeps the later vendors running.
-                    AppLog.log("vivo turnOffPush skipped: ", e.message, TAG)
+                    AppLog.warn("vivo turnOffPush skipped: ", e.message, TAG)
                 }
                 try {
                     MiPushClient.unregisterPush(context.applicationContext)
@@ -61,7 +61,7 @@ class PrivacyConsentChannel(val context: android.content.Context) :
                         .edit().remove("regId").apply()
                     Log.i(TAG, "xiaomi unregisterPush called")
                 } catch (e: Throwable) {
-                    AppLog.log("xiaomi unregisterPush skipped: ", e.message, TAG)
+                    AppLog.warn("xiaomi unregisterPush skipped: ", e.message, TAG)
                 }
                 try {
                     // Both callbacks only log. The cached honorToken below is removed without
@@ -78,7 +78,7 @@ class PrivacyConsentChannel(val context: android.content.Context) :
                     context.applicationContext.getSharedPreferences("honor_push_prefs", Context.MODE_PRIVATE)
                         .edit().remove("honorToken").apply()
                 } catch (e: Throwable) {
-                    AppLog.log("honor deletePushToken skipped: ", e.message, TAG)
+                    AppLog.warn("honor deletePushToken skipped: ", e.message, TAG)
                 }
                 // HMS has no cached token to clear here; only auto-init is switched off.
                 try {
@@ -86,7 +86,7 @@ class PrivacyConsentChannel(val context: android.content.Context) :
                     HmsMessaging.getInstance(context).setAutoInitEnabled(false)
                     Log.i(TAG, "hms setAutoInitEnabled(false) called")
                 } catch (e: Throwable) {
-                    AppLog.log("hms setAutoInitEnabled(false) skipped: ", e.message, TAG)
+                    AppLog.warn("hms setAutoInitEnabled(false) skipped: ", e.message, TAG)
                 }
                 try {
                     // appId/appKey 取自清单 meta-data，去掉 "id=" / "key=" 前缀；缺任一则不调 unRegister
@@ -106,7 +106,7 @@ class PrivacyConsentChannel(val context: android.content.Context) :
                     // so a throw there leaves it untouched.
                     MeizuTokenHandler.initialized = false
                 } catch (e: Throwable) {
-                    AppLog.log("meizu unRegister skipped: ", e.message, TAG)
+                    AppLog.warn("meizu unRegister skipped: ", e.message, TAG)
                 }
                 // Success is reported even if every vendor block failed; failures only reach the
                 // logs.

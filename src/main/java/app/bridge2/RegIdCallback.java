@@ -31,14 +31,14 @@ public final class RegIdCallback implements IPushQueryActionListener {
         String str = (String) obj;
         MethodChannel.Result result = this.result;
         VivoPushHandler vivoPushHandler = this.handler;
-        // A null or empty ID is reported through RegIdEmptyTask and is not saved. A non-empty ID
+        // A null or empty ID is reported through HmsErrorTask and is not saved. A non-empty ID
         // is saved with PushPrefs.saveRegId before success is posted.
         if (str == null || str.length() == 0) {
-            VivoPushHandler.runOnMainThread(new RegIdEmptyTask(3, result));
+            VivoPushHandler.runOnMainThread(new HmsErrorTask(3, result));
             return;
         }
         PushPrefs.saveRegId(vivoPushHandler.context, str);
-        VivoPushHandler.runOnMainThread(new RegIdSuccessTask(2, result, str));
+        VivoPushHandler.runOnMainThread(new SuccessTask(2, result, str));
     }
 
     public final VivoPushHandler handler;

@@ -42,6 +42,6 @@ public final class SettingsTarget {
 
     @Override
     public final String toString() {
-        return w.j_2.d("Target(pkg=", this.packageName, ", cls=", this.className, ")");
+        return "Target(pkg=" + this.packageName + ", cls=" + this.className + ")";
     }
 }

@@ -38,6 +38,6 @@ public final class SuccessTask implements Provider {
                 result.success(value);
                 break;
         }
-        return q7.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

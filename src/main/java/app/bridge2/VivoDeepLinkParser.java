@@ -1,13 +1,11 @@
 /*
  * parseDeepLink returns true only when it has a conversation ID and a non-negative session type,
  * taken from intent extras or from the URI fragment. On success it stores a map in
- * DeepLinkPendingHandler.pendingDeepLink, which Flutter later takes through consumePending. It
+ * VivoDeepLinkHandler.pendingDeepLink, which Flutter later takes through consumePending. It
  * also rewrites the intent in place so later handling sees a plain main launch. On every false
  * return the intent is left unchanged.
  */
 package app.bridge2;
-
-import D.j0_2;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -32,15 +30,15 @@ public final class VivoDeepLinkParser {
         // win over fragment values, since each assignment below checks its target first.
         if (conversationID == null || intExtra < 0) {
             String uri = data.toString();
-            int indexOf = M7.d_2.l(uri, "#Intent;", 0, 6);
+            int indexOf = uri.indexOf("#Intent;", 0);
             if (indexOf < 0) {
                 Log.d("VivoDeepLink", "no #Intent; fragment in vivo URI: ".concat(uri));
                 return false;
             }
             // Adding 8 skips the length of the marker "#Intent;" itself.
             String substring = uri.substring(indexOf + 8);
-            String replace = M7.d_2.q(substring, "end");
-            for (String str : (List<String>) M7.d_2.r(M7.d_2.q(replace, ";"), new String[]{";"})) {
+            String replace = kotlin.text.StringsKt.removeSuffix(substring, "end");
+            for (String str : kotlin.text.StringsKt.split(kotlin.text.StringsKt.removeSuffix(replace, ";"), new String[]{";"}, false, 0)) {
                 int indexOf2 = str.indexOf('=', 0);
                 if (indexOf2 >= 0) {
                     String substring2 = str.substring(0, indexOf2);
@@ -52,9 +50,9 @@ public final class VivoDeepLinkParser {
                         if (hashCode != -472852519) {
                             if (hashCode == 877833451 && substring2.equals("i.sessionType")) {
                                 if (intExtra < 0) {
-                                    // If M7.k.d returns null, intExtra becomes -1 and the
+                                    // If toIntOrNull returns null, intExtra becomes -1 and the
                                     // required-field check below rejects the link.
-                                    Integer intOrNull = M7.k.d(substring3);
+                                    Integer intOrNull = kotlin.text.StringsKt.toIntOrNull(substring3);
                                     intExtra = intOrNull != null ? intOrNull.intValue() : -1;
                                 }
                             }
@@ -75,10 +73,10 @@ public final class VivoDeepLinkParser {
         if (stringExtra == null) {
             stringExtra = "";
         }
-        DeepLinkPendingHandler.pendingDeepLink = r7.s_2.d(new q7.c_2[]{new q7.c_2("conversationID", conversationID), new q7.c_2("sessionType", Integer.valueOf(intExtra)), new q7.c_2("messageId", stringExtra)});
-        String take = M7.d_2.v(16, conversationID);
-        String takeMessageId = M7.d_2.v(16, stringExtra);
-        StringBuilder append = j0_2.l(intExtra, "enqueued: convId=", take, " sessionType=", " msgId=").append(takeMessageId);
+        VivoDeepLinkHandler.pendingDeepLink = kotlin.collections.MapsKt.mapOf(new kotlin.Pair[]{new kotlin.Pair("conversationID", conversationID), new kotlin.Pair("sessionType", Integer.valueOf(intExtra)), new kotlin.Pair("messageId", stringExtra)});
+        String take = kotlin.text.StringsKt.take(conversationID, 16);
+        String takeMessageId = kotlin.text.StringsKt.take(stringExtra, 16);
+        StringBuilder append = new StringBuilder("enqueued: convId=").append(take).append(" sessionType=").append(intExtra).append(" msgId=").append(takeMessageId);
         Log.d("VivoDeepLink", append.toString());
         // Clearing the data and the three extras makes a second call on the same intent return
         // false at the scheme check, so the link is not enqueued twice.

@@ -19,7 +19,7 @@ import com.vivo.push.util.VivoPushException;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import D.j0_2;
+import logging.AppLog;
 import app.bridge.CallbackAdapter;
 
 public final class VivoPushHandler implements MethodChannel.MethodCallHandler {
@@ -32,10 +32,10 @@ public final class VivoPushHandler implements MethodChannel.MethodCallHandler {
     }
 
     // 在主线程执行；已在主线程时直接执行。
-    public static void runOnMainThread(C7.a_2 action) {
+    public static void runOnMainThread(function.Provider action) {
         // Looper.myLooper() is null on a thread without a looper, which counts as not the main
         // thread, so the action is posted.
-        if (Looper.myLooper() == null ? false : Looper.myLooper().equals(Looper.getMainLooper())) action.b();
+        if (Looper.myLooper() == null ? false : Looper.myLooper().equals(Looper.getMainLooper())) action.execute();
         else mainHandler.post(new MainThreadTask(action, 2));
     }
 
@@ -63,7 +63,7 @@ public final class VivoPushHandler implements MethodChannel.MethodCallHandler {
                         initialized = true;
                         z = true;
                     } catch (VivoPushException e) {
-                        j0_2.D("vivo push init skipped: ", e.getMessage(), "VivoTokenChannel");
+                        AppLog.warn("vivo push init skipped: ", e.getMessage(), "VivoTokenChannel");
                     }
                 } else {
                     z = true;
@@ -81,7 +81,7 @@ public final class VivoPushHandler implements MethodChannel.MethodCallHandler {
                         PushClient client2 = PushClient.getInstance(this.context);
                         client2.getRegId(new RegIdCallback(this, result));
                     } catch (Exception e) {
-                        runOnMainThread(new PushErrorTask(result, e, 1));
+                        runOnMainThread(new ErrorTask(result, e, 1));
                     }
                 } else {
                     result.success(regId);

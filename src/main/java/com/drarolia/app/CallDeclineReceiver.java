@@ -47,7 +47,7 @@ public final class CallDeclineReceiver extends BroadcastReceiver {
         }
 
         // 引擎存活且会话已激活 → native 直发拒绝信令
-        if (CallNotifier.ringing && IncomingMessageHandler.sessionActive) {
+        if (CallNotifier.engineAlive && IncomingMessageHandler.sessionActive) {
             try {
                 JSONObject customData = new JSONObject()
                     .put("action", "reject")

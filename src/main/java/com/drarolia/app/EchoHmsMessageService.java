@@ -68,7 +68,7 @@ public final class EchoHmsMessageService extends HmsMessageService {
             Log.i("EchoCall", "前台，交 in-app 处理");
             return;
         }
-        if (CallNotifier.ringing) {
+        if (CallNotifier.engineAlive) {
             Log.i("EchoCall", "engine alive, 交 WS overlay 处理");
             return;
         }
@@ -80,7 +80,7 @@ public final class EchoHmsMessageService extends HmsMessageService {
         }
 
         // 缓存来电信息，供后续处理读取
-        HashMap<String, String> nstam = new HashMap<>();
+        HashMap<String, Object> nstam = new HashMap<>();
         nstam.put("callID", callID);
         nstam.put("fromUserID", json.optString("fromUserID"));
         nstam.put("fromNickname", json.optString("fromNickname"));

@@ -8,12 +8,12 @@ import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
 import bridge.VivoCompanion;
 
-import push.VivoTokenStore;
+import app.push.PushPrefs;
 
 /**
  * vivo Push 消息回调——继承 OpenClientPushMessageReceiver。
  *
- * 收到 regId 时交给 VivoTokenStore；通知点击回调只落日志。
+ * 收到 regId 时交给 PushPrefs；通知点击回调只落日志。
  */
 public final class MyVivoPushReceiver extends OpenClientPushMessageReceiver {
 
@@ -23,7 +23,7 @@ public final class MyVivoPushReceiver extends OpenClientPushMessageReceiver {
     @Override
     public void onReceiveRegId(Context context, String regId) {
         Log.d(TAG, "onReceiveRegId: regIdLen=" + regId.length());
-        VivoTokenStore.save(context, regId);
+        PushPrefs.saveRegId(context, regId);
     }
 
     @Override

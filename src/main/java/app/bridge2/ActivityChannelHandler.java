@@ -1,6 +1,6 @@
 /*
  * One handler class serving two channels, chosen by the kind passed at construction. kind 0 serves
- * activity calls. "isCallFgsRunning" reports CallForegroundService.isRunning, and "moveTaskToBack"
+ * activity calls. "isCallFgsRunning" reports CallForegroundService.foregroundActive, and "moveTaskToBack"
  * returns whether the task moved. "leaveCallToHome" removes lock-screen window settings for the
  * activity's pending call and sends the task back only while the keyguard is locked. Any other
  * kind serves "restartProcess", which starts a fresh MainActivity task, replies true and exits the
@@ -29,11 +29,11 @@ import compat.IncomingCallWindow;
  *   kind=0: moveTaskToBack / leaveCallToHome / isCallFgsRunning
  *   其他:   restartProcess（重启进程）
  */
-public final class ActivityMethodHandler implements MethodChannel.MethodCallHandler {
+public final class ActivityChannelHandler implements MethodChannel.MethodCallHandler {
 
     public final int kind;
     public final MainActivity activity;
-    public ActivityMethodHandler(MainActivity activity, int kind) {
+    public ActivityChannelHandler(MainActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
@@ -57,7 +57,7 @@ public final class ActivityMethodHandler implements MethodChannel.MethodCallHand
         }
         switch (call.method) {
             case "isCallFgsRunning": {
-                result.success(CallForegroundService.isRunning);
+                result.success(CallForegroundService.Companion.getForegroundActive());
                 break;
             }
             case "moveTaskToBack": {

@@ -12,7 +12,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.Objects;
 
 // 保存待交给 Flutter 的 vivo 深链参数，consumePending 取走后清空。
-public final class DeepLinkPendingHandler implements MethodChannel.MethodCallHandler {
+public final class VivoDeepLinkHandler implements MethodChannel.MethodCallHandler {
 
     /**
      * Written by VivoDeepLinkParser.parseDeepLink; a newer link replaces one that has not been

@@ -1,6 +1,6 @@
 /*
  * Hands a single pending value to Flutter through consumePending. The value is read and then
- * cleared, so a second call returns null until pendingValue is set again.
+ * cleared, so a second call returns null until pendingCall is set again.
  */
 package app.bridge2;
 
@@ -9,15 +9,15 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Objects;
 
-public final class PendingPayloadHandler implements MethodChannel.MethodCallHandler {
+public final class PendingCallDeepLinkHandler implements MethodChannel.MethodCallHandler {
 
-    public static volatile Object pendingValue;
+    public static volatile Object pendingCall;
 
     @Override
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         if (Objects.equals(methodCall.method, "consumePending")) {
-            Object obj = pendingValue;
-            pendingValue = null;
+            Object obj = pendingCall;
+            pendingCall = null;
             result.success(obj);
         } else {
             result.notImplemented();

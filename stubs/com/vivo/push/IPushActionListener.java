@@ -1,0 +1,7 @@
+// Stand-in for the vivo push SDK's IPushActionListener: the state a switch request ended in
+// (0 = success).
+package com.vivo.push;
+
+public interface IPushActionListener {
+    void onStateChanged(int state);
+}
