@@ -34,7 +34,7 @@ import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
-import util.AppLog
+import logging.AppLog
 
 /**
  * 来电通知、铃声与震动的进程内状态及相关工具。
@@ -336,7 +336,7 @@ object CallNotifier {
             Log.i("EchoCall", "杀进程态来电铃声+震动已起")
         } catch (t: Throwable) {
             // Any failure is logged and swallowed; startRinging itself never throws.
-            AppLog.log("startRinging 失败(仅静默通知): ", t.message, "EchoCall")
+            AppLog.warn("startRinging 失败(仅静默通知): ", t.message, "EchoCall")
         }
     }
 

@@ -68,7 +68,7 @@ public final class CallRecord {
         // callID must be non-null, because its hashCode is called directly, although equals
         // accepts null. The other four fields are folded in with multiplier 31, and
         // the sendTime hash is added last.
-        return Long.hashCode(this.sendTime) + ((((this.callID.hashCode() * 31 + this.fromUserID.hashCode()) * 31 + this.fromNickname.hashCode()) * 31 + this.fromFaceURL.hashCode()) * 31 + this.callType.hashCode()) * 31;
+        return Long.hashCode(this.sendTime) + ((((this.callID.hashCode() * 31 + Objects.hashCode(this.fromUserID)) * 31 + Objects.hashCode(this.fromNickname)) * 31 + Objects.hashCode(this.fromFaceURL)) * 31 + Objects.hashCode(this.callType)) * 31;
     }
 
     @Override

@@ -1,0 +1,10 @@
+/*
+ * Stands in for the app's manufacturer helper (strings.ManufacturerUtil): case-insensitive match.
+ */
+package strings;
+
+public final class ManufacturerUtil {
+    public static boolean isManufacturer(String manufacturer, String name) {
+        return manufacturer != null && manufacturer.equalsIgnoreCase(name);
+    }
+}
