@@ -41,7 +41,7 @@ class MainActivity : FlutterActivity() {
 
     @Volatile private var inForeground = false
     // 最近一次设置来电窗口 flag 时对应的 callID
-    @Volatile private var pendingCallId: String? = null
+    @JvmField @Volatile var pendingCallId: String? = null
 
     override fun getInitialRoute(): String? {
         return null
