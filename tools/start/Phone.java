@@ -12,7 +12,16 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import com.drarolia.app.EchoHmsMessageService;
+import com.drarolia.app.EchoHonorMessageService;
 import com.drarolia.app.MainActivity;
+import com.hihonor.push.sdk.HonorPushClient;
+import com.hihonor.push.sdk.HonorPushDataMsg;
+import com.huawei.hms.aaid.HmsInstanceId;
+import com.huawei.hms.push.RemoteMessage;
+import com.meizu.cloud.pushsdk.PushManager;
+import com.vivo.push.PushClient;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
 import java.io.File;
@@ -55,6 +64,49 @@ public final class Phone {
             }
         }
         return intent;
+    }
+
+    /**
+     * What a vendor push stand-in (hms, honor, vivo, xiaomi, meizu) delivers in this run: the token,
+     * or with fail a failure (its code, or for hms its message).
+     */
+    public static void vendor(String vendor, String value, boolean fail) {
+        switch (vendor) {
+            case "hms":
+                if (fail) HmsInstanceId.failure = new Exception(value); else HmsInstanceId.token = value;
+                break;
+            case "honor":
+                if (fail) HonorPushClient.errorCode = Integer.parseInt(value); else HonorPushClient.token = value;
+                break;
+            case "vivo":
+                if (fail) PushClient.failCode = Integer.valueOf(value); else PushClient.regId = value;
+                break;
+            case "xiaomi":
+                if (fail) {
+                    MiPushClient.resultCode = Long.parseLong(value);
+                    MiPushClient.reason = "register failed";
+                } else {
+                    MiPushClient.regId = value;
+                }
+                break;
+            case "meizu":
+                if (fail) PushManager.errorCode = value; else PushManager.pushId = value;
+                break;
+            default:
+                throw new IllegalArgumentException("unknown vendor " + vendor);
+        }
+    }
+
+    /** A Huawei push data message (JSON) delivered to EchoHmsMessageService. */
+    public void hms(String data) {
+        Robolectric.buildService(EchoHmsMessageService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        settle();
+    }
+
+    /** A Honor push data message delivered to EchoHonorMessageService. */
+    public void honor(String data) {
+        Robolectric.buildService(EchoHonorMessageService.class).create().get().onMessageReceived(new HonorPushDataMsg(0, 1L, data));
+        settle();
     }
 
     public MainActivity boot(Intent intent) {

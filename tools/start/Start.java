@@ -29,10 +29,12 @@ import org.robolectric.shadows.ShadowLog;
  *
  * Start [options] ACTION DATA EXTRAS [step ...]     ("-" for none; EXTRAS a JSON object of strings)
  * options: --manufacturer NAME   --pref KEY=VALUE (FlutterSharedPreferences)   --server   --log
+ *          --token VENDOR=TOKEN   --fail VENDOR=CODE   (what the vendor push stand-in delivers)
  * steps:   call CHANNEL METHOD JSON           a method call as Dart sends it
  *          intent ACTION DATA EXTRAS          a second intent (onNewIntent)
  *          background                         the activity goes to the background
  *          hms JSON                           a Huawei push message to EchoHmsMessageService
+ *          honor DATA                         a Honor push message to EchoHonorMessageService
  *          broadcast RECEIVER ACTION EXTRAS   an intent to one of the app's receivers
  *          service SERVICE ACTION EXTRAS      starts one of the app's services
  */
@@ -66,6 +68,13 @@ public final class Start {
                     }
                     case "--server": flutter.edit().putString("flutter.chat_api_url", server()).commit(); break;
                     case "--log": ShadowLog.stream = System.out; break;
+                    case "--token":
+                    case "--fail": {
+                        String[] kv = a.getString(i + 1).split("=", 2);
+                        Phone.vendor(kv[0], kv[1], a.getString(i).equals("--fail"));
+                        i++;
+                        break;
+                    }
                     default: throw new IllegalArgumentException("unknown option " + a.getString(i));
                 }
             }
@@ -94,6 +103,10 @@ public final class Start {
                     case "hms":
                         phone.hms(a.getString(i++));
                         print("hms push");
+                        break;
+                    case "honor":
+                        phone.honor(a.getString(i++));
+                        print("honor push");
                         break;
                     case "broadcast": {
                         Class<?> cls = Class.forName("com.drarolia.app." + a.getString(i));

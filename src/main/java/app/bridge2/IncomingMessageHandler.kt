@@ -53,7 +53,7 @@ object IncomingMessageHandler : Open_im_sdk.OnAdvancedMsgListener {
 
     private fun showInvite(ctx: Context, callID: String, data: JSONObject) {
         // 已有活跃来电 → 后到的来电直接跳过
-        if (!CallNotifier.activeCallIds.add(callID)) {
+        if (CallNotifier.activeCallIds.isNotEmpty() || !CallNotifier.activeCallIds.add(callID)) {
             Log.i("EchoKeepAlive", "[Call] 已有活跃来电，跳过 callID=$callID")
             return
         }

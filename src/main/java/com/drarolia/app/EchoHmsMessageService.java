@@ -74,7 +74,7 @@ public final class EchoHmsMessageService extends HmsMessageService {
         }
 
         // 已有活跃来电 → 后到的来电直接跳过
-        if (!CallNotifier.activeCallIds.add(callID)) {
+        if (!CallNotifier.activeCallIds.isEmpty() || !CallNotifier.activeCallIds.add(callID)) {
             Log.i("EchoCall", "已有活跃来电，跳过 callID=" + callID);
             return;
         }
