@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.service.notification.StatusBarNotification;
 import com.drarolia.app.EchoHmsMessageService;
 import com.drarolia.app.EchoHonorMessageService;
@@ -35,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Plays the phone and the Dart side around the app under Robolectric: boots MainActivity, sends
@@ -50,6 +56,8 @@ public final class Phone {
     private final Map<String, Map<String, ?>> prefs = new HashMap<>();
     private int sentSeen;
     private int broadcastsSeen;
+    private boolean vibrating;
+    private final List<View> windows = new ArrayList<>();
 
     /** An intent from ACTION, DATA ("-" for none) and a JSON object of string extras. */
     public static Intent intent(Context context, Class<?> target, String action, String data, String extras) throws Exception {
@@ -142,6 +150,15 @@ public final class Phone {
             while ((started = shadowApp.getNextStartedService()) != null) {
                 runService(started);
             }
+            Intent next;
+            while ((next = shadowApp.getNextStartedActivity()) != null) {
+                report.add("activity started: " + next);
+                // MainActivity is singleTop: a start while it runs reaches it as a new intent
+                if (activity != null && next.getComponent() != null
+                        && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                    activity.newIntent(next);
+                }
+            }
             Intent stopped;
             while ((stopped = shadowApp.getNextStoppedService()) != null) {
                 ServiceController<? extends Service> controller = services.remove(stopped.getComponent().getClassName());
@@ -198,8 +215,48 @@ public final class Phone {
         }
         notifications.clear();
         notifications.putAll(now);
+        boolean nowVibrating = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+        if (nowVibrating != vibrating) out.add(nowVibrating ? "ringing: vibrator on" : "ringing stopped: vibrator off");
+        vibrating = nowVibrating;
+        List<View> nowWindows = overlays();
+        for (View v : nowWindows) if (!windows.contains(v)) out.add("window added: " + texts(v, new StringBuilder()));
+        for (View v : windows) if (!nowWindows.contains(v)) out.add("window removed");
+        windows.clear();
+        windows.addAll(nowWindows);
         out.addAll(prefWrites());
         return out;
+    }
+
+    /** Windows that the app added itself, beside the activity's own. */
+    private List<View> overlays() {
+        List<View> out = new ArrayList<>();
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (activity == null || v != activity.get().getWindow().getDecorView()) out.add(v);
+        }
+        return out;
+    }
+
+    private static StringBuilder texts(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append('[').append(((TextView) v).getText()).append(']');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+        }
+        return sb;
+    }
+
+    /** Taps the view with this id name in a window that the app added. */
+    public void tap(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        for (View window : overlays()) {
+            View v = window.findViewById(id);
+            if (v != null) {
+                v.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no view " + idName + " in the app's windows");
     }
 
     private static String describe(Notification n) {

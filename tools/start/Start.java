@@ -22,6 +22,9 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: boots the app under Robolectric with a start intent, then plays the Dart side and the
@@ -29,11 +32,12 @@ import org.robolectric.shadows.ShadowLog;
  *
  * Start [options] ACTION DATA EXTRAS [step ...]     ("-" for none; EXTRAS a JSON object of strings)
  * options: --manufacturer NAME   --pref KEY=VALUE (FlutterSharedPreferences)   --server   --log
- *          --token VENDOR=TOKEN   --fail VENDOR=CODE   (what the vendor push stand-in delivers)
+ *          --grant PERMISSION   --token VENDOR=TOKEN   --fail VENDOR=CODE   (what the vendor push stand-in delivers)
  * steps:   call CHANNEL METHOD JSON           a method call as Dart sends it
  *          intent ACTION DATA EXTRAS          a second intent (onNewIntent)
  *          background                         the activity goes to the background
  *          hms JSON                           a Huawei push message to EchoHmsMessageService
+ *          tap VIEW_ID                        taps a view in a window that the app added (the overlay)
  *          honor DATA                         a Honor push message to EchoHonorMessageService
  *          broadcast RECEIVER ACTION EXTRAS   an intent to one of the app's receivers
  *          service SERVICE ACTION EXTRAS      starts one of the app's services
@@ -68,6 +72,10 @@ public final class Start {
                     }
                     case "--server": flutter.edit().putString("flutter.chat_api_url", server()).commit(); break;
                     case "--log": ShadowLog.stream = System.out; break;
+                    case "--grant":
+                        shadowOf(phone.app).grantPermissions(a.getString(++i));
+                        if (a.getString(i).equals("android.permission.SYSTEM_ALERT_WINDOW")) ShadowSettings.setCanDrawOverlays(true);
+                        break;
                     case "--token":
                     case "--fail": {
                         String[] kv = a.getString(i + 1).split("=", 2);
@@ -79,8 +87,9 @@ public final class Start {
                 }
             }
             Intent start = Phone.intent(phone.app, MainActivity.class, a.getString(i), a.getString(i + 1), a.getString(i + 2));
+            String started = start.toString();
             phone.boot(start);
-            print("start " + start);
+            print("start " + started);
             for (i += 3; i < a.length(); ) {
                 String step = a.getString(i++);
                 switch (step) {
@@ -103,6 +112,10 @@ public final class Start {
                     case "hms":
                         phone.hms(a.getString(i++));
                         print("hms push");
+                        break;
+                    case "tap":
+                        phone.tap(a.getString(i++));
+                        print("tap " + a.getString(i - 1));
                         break;
                     case "honor":
                         phone.honor(a.getString(i++));
