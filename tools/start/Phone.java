@@ -54,6 +54,7 @@ public final class Phone {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<String, String> notifications = new HashMap<>();
     private final Map<String, Map<String, ?>> prefs = new HashMap<>();
+    public volatile String lastReply;
     private int sentSeen;
     private int broadcastsSeen;
     private boolean vibrating;
@@ -127,9 +128,9 @@ public final class Phone {
         String[] reply = {"no reply"};
         DartExecutor dart = activity.get().getFlutterEngine().getDartExecutor();
         dart.call(channel, method, arguments, new MethodChannel.Result() {
-            @Override public void success(Object result) { reply[0] = "success " + result; }
-            @Override public void error(String code, String message, Object details) { reply[0] = "error " + code + " " + message; }
-            @Override public void notImplemented() { reply[0] = "not implemented"; }
+            @Override public void success(Object result) { reply[0] = lastReply = "success " + result; }
+            @Override public void error(String code, String message, Object details) { reply[0] = lastReply = "error " + code + " " + message; }
+            @Override public void notImplemented() { reply[0] = lastReply = "not implemented"; }
         });
         settle();
         return reply[0];

@@ -1,5 +1,6 @@
 package start;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  *          intent ACTION DATA EXTRAS          a second intent (onNewIntent)
  *          background                         the activity goes to the background
  *          hms JSON                           a Huawei push message to EchoHmsMessageService
+ *          lock                               the keyguard locks the screen
  *          tap VIEW_ID                        taps a view in a window that the app added (the overlay)
  *          honor DATA                         a Honor push message to EchoHonorMessageService
  *          broadcast RECEIVER ACTION EXTRAS   an intent to one of the app's receivers
@@ -87,6 +89,9 @@ public final class Start {
                 }
             }
             Intent start = Phone.intent(phone.app, MainActivity.class, a.getString(i), a.getString(i + 1), a.getString(i + 2));
+            // restartProcess ends the process, as on a phone
+            Runtime.getRuntime().addShutdownHook(new Thread(() ->
+                    System.out.println("  the app ended the process; its last reply: " + phone.lastReply)));
             String started = start.toString();
             phone.boot(start);
             print("start " + started);
@@ -112,6 +117,10 @@ public final class Start {
                     case "hms":
                         phone.hms(a.getString(i++));
                         print("hms push");
+                        break;
+                    case "lock":
+                        shadowOf((KeyguardManager) phone.app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+                        print("screen locked");
                         break;
                     case "tap":
                         phone.tap(a.getString(i++));
