@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import open_im_sdk.Open_im_sdk;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +57,7 @@ public final class Phone {
     private final Map<String, Map<String, ?>> prefs = new HashMap<>();
     public volatile String lastReply;
     private int sentSeen;
+    private int chatSeen;
     private int broadcastsSeen;
     private boolean vibrating;
     private final List<View> windows = new ArrayList<>();
@@ -115,6 +117,14 @@ public final class Phone {
     /** A Honor push data message delivered to EchoHonorMessageService. */
     public void honor(String data) {
         Robolectric.buildService(EchoHonorMessageService.class).create().get().onMessageReceived(new HonorPushDataMsg(0, 1L, data));
+        settle();
+    }
+
+    /** The user swipes the app away: each running service hears onTaskRemoved. */
+    public void swipeAway() {
+        for (ServiceController<? extends Service> controller : new ArrayList<>(services.values())) {
+            controller.get().onTaskRemoved(activity == null ? null : activity.getIntent());
+        }
         settle();
     }
 
@@ -198,6 +208,9 @@ public final class Phone {
         for (; sentSeen < sent.size(); sentSeen++) {
             Object[] s = sent.get(sentSeen);
             out.add("to Dart: " + s[0] + " " + s[1] + " " + s[2]);
+        }
+        for (; chatSeen < Open_im_sdk.sent.size(); chatSeen++) {
+            out.add("chat message sent: " + Open_im_sdk.sent.get(chatSeen));
         }
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {

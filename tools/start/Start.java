@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import open_im_sdk.Open_im_sdk;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -33,12 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * Start [options] ACTION DATA EXTRAS [step ...]     ("-" for none; EXTRAS a JSON object of strings)
  * options: --manufacturer NAME   --pref KEY=VALUE (FlutterSharedPreferences)   --server   --log
- *          --grant PERMISSION   --token VENDOR=TOKEN   --fail VENDOR=CODE   (what the vendor push stand-in delivers)
+ *          --user USER_INFO (the chat SDK's logged-in user, JSON with userID)   --grant PERMISSION   --token VENDOR=TOKEN   --fail VENDOR=CODE   (what the vendor push stand-in delivers)
  * steps:   call CHANNEL METHOD JSON           a method call as Dart sends it
  *          intent ACTION DATA EXTRAS          a second intent (onNewIntent)
  *          background                         the activity goes to the background
  *          hms JSON                           a Huawei push message to EchoHmsMessageService
  *          lock                               the keyguard locks the screen
+ *          swipe                              the app is swiped away (services hear onTaskRemoved)
+ *          chat MESSAGE                       the chat SDK receives a message (JSON) for its listener
  *          tap VIEW_ID                        taps a view in a window that the app added (the overlay)
  *          honor DATA                         a Honor push message to EchoHonorMessageService
  *          broadcast RECEIVER ACTION EXTRAS   an intent to one of the app's receivers
@@ -66,7 +69,11 @@ public final class Start {
             int i = 0;
             for (; a.getString(i).startsWith("--"); i++) {
                 switch (a.getString(i)) {
-                    case "--manufacturer": ShadowBuild.setManufacturer(a.getString(++i)); break;
+                    case "--manufacturer":
+                        ShadowBuild.setManufacturer(a.getString(++i));
+                        // the application starts again, now on that maker's phone
+                        phone.app.onCreate();
+                        break;
                     case "--pref": {
                         String[] kv = a.getString(++i).split("=", 2);
                         flutter.edit().putString(kv[0], kv[1]).commit();
@@ -74,6 +81,7 @@ public final class Start {
                     }
                     case "--server": flutter.edit().putString("flutter.chat_api_url", server()).commit(); break;
                     case "--log": ShadowLog.stream = System.out; break;
+                    case "--user": Open_im_sdk.setUser(a.getString(++i), true); break;
                     case "--grant":
                         shadowOf(phone.app).grantPermissions(a.getString(++i));
                         if (a.getString(i).equals("android.permission.SYSTEM_ALERT_WINDOW")) ShadowSettings.setCanDrawOverlays(true);
@@ -90,8 +98,10 @@ public final class Start {
             }
             Intent start = Phone.intent(phone.app, MainActivity.class, a.getString(i), a.getString(i + 1), a.getString(i + 2));
             // restartProcess ends the process, as on a phone
-            Runtime.getRuntime().addShutdownHook(new Thread(() ->
-                    System.out.println("  the app ended the process; its last reply: " + phone.lastReply)));
+            boolean[] finished = {false};
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                if (!finished[0]) System.out.println("  the app ended the process; its last reply: " + phone.lastReply);
+            }));
             String started = start.toString();
             phone.boot(start);
             print("start " + started);
@@ -117,6 +127,13 @@ public final class Start {
                     case "hms":
                         phone.hms(a.getString(i++));
                         print("hms push");
+                        break;
+                    case "swipe":
+                        phone.swipeAway();
+                        print("app swiped away");
+                        break;
+                    case "chat":
+                        print("chat message received, listener " + (Open_im_sdk.receive(a.getString(i++)) ? "took it" : "none"));
                         break;
                     case "lock":
                         shadowOf((KeyguardManager) phone.app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
@@ -147,6 +164,7 @@ public final class Start {
                     default: throw new IllegalArgumentException("unknown step " + step);
                 }
             }
+            finished[0] = true;
         }
 
         private void print(String what) {
