@@ -6,9 +6,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -61,6 +64,15 @@ public final class Phone {
     private int broadcastsSeen;
     private boolean vibrating;
     private final List<View> windows = new ArrayList<>();
+
+    /** On a phone the system creates the manifest's content providers as the process starts; Robolectric does not. */
+    @SuppressWarnings("unchecked")
+    public Phone() throws Exception {
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name)).create(info);
+        }
+    }
 
     /** An intent from ACTION, DATA ("-" for none) and a JSON object of string extras. */
     public static Intent intent(Context context, Class<?> target, String action, String data, String extras) throws Exception {
@@ -135,15 +147,17 @@ public final class Phone {
 
     /** Sends one method call to a channel as the Dart side would and answers the reply. */
     public String call(String channel, String method, Object arguments) {
-        String[] reply = {"no reply"};
+        // Dart takes the first reply only
+        String[] reply = {null};
         DartExecutor dart = activity.get().getFlutterEngine().getDartExecutor();
         dart.call(channel, method, arguments, new MethodChannel.Result() {
-            @Override public void success(Object result) { reply[0] = lastReply = "success " + result; }
-            @Override public void error(String code, String message, Object details) { reply[0] = lastReply = "error " + code + " " + message; }
-            @Override public void notImplemented() { reply[0] = lastReply = "not implemented"; }
+            @Override public void success(Object result) { reply("success " + result); }
+            @Override public void error(String code, String message, Object details) { reply("error " + code + " " + message); }
+            @Override public void notImplemented() { reply("not implemented"); }
+            private void reply(String what) { if (reply[0] == null) reply[0] = lastReply = what; }
         });
         settle();
-        return reply[0];
+        return reply[0] == null ? "no reply" : reply[0];
     }
 
     public <T extends Service> T startService(Class<T> cls, Intent intent) {

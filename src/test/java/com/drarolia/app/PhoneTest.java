@@ -21,6 +21,8 @@ import open_im_sdk.Open_im_sdk;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import org.robolectric.RobolectricTestRunner;
 import start.Phone;
 
@@ -31,7 +33,7 @@ public abstract class PhoneTest {
     private boolean background;
 
     @Before
-    public void emptyProcess() {
+    public void emptyProcess() throws Exception {
         CallNotifier.engineAlive = false;
         CallNotifier.activeCallIds.clear();
         CallNotifier.INSTANCE.setRingtone(null);
@@ -92,5 +94,13 @@ public abstract class PhoneTest {
     /** What the app did since the last look, one line each. */
     protected String seen() {
         return String.join("\n", phone.report());
+    }
+
+    protected static void assertHas(String seen, String... parts) {
+        for (String part : parts) assertTrue("no \"" + part + "\" in:\n" + seen, seen.contains(part));
+    }
+
+    protected static void assertLacks(String seen, String part) {
+        assertFalse("\"" + part + "\" in:\n" + seen, seen.contains(part));
     }
 }
