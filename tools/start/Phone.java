@@ -31,12 +31,18 @@ import com.vivo.push.PushClient;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import open_im_sdk.Open_im_sdk;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -118,6 +124,28 @@ public final class Phone {
             default:
                 throw new IllegalArgumentException("unknown vendor " + vendor);
         }
+    }
+
+    /**
+     * A small HTTP server on this machine: each request the app makes goes to each (method, path,
+     * token header and body), and the server answers success. Answers the server's base URL.
+     */
+    public static String server(Consumer<String> each) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            each.accept(exchange.getRequestMethod() + " " + exchange.getRequestURI()
+                    + " token=" + exchange.getRequestHeaders().getFirst("token") + " " + body.toString(StandardCharsets.UTF_8));
+            byte[] reply = "{\"errCode\":0}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** A Huawei push data message (JSON) delivered to EchoHmsMessageService. */

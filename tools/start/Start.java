@@ -4,13 +4,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.util.Log;
 import com.drarolia.app.MainActivity;
-import com.sun.net.httpserver.HttpServer;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import open_im_sdk.Open_im_sdk;
@@ -79,7 +73,7 @@ public final class Start {
                         flutter.edit().putString(kv[0], kv[1]).commit();
                         break;
                     }
-                    case "--server": flutter.edit().putString("flutter.chat_api_url", server()).commit(); break;
+                    case "--server": flutter.edit().putString("flutter.chat_api_url", Phone.server(r -> System.out.println("  http: " + r))).commit(); break;
                     case "--log": ShadowLog.stream = System.out; break;
                     case "--user": Open_im_sdk.setUser(a.getString(++i), true); break;
                     case "--grant":
@@ -189,26 +183,6 @@ public final class Start {
                 return list;
             }
             return json == JSONObject.NULL ? null : json;
-        }
-
-        /** A small HTTP server on this machine that prints each request the app makes. */
-        private static String server() throws Exception {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", exchange -> {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                try (InputStream in = exchange.getRequestBody()) {
-                    in.transferTo(body);
-                }
-                System.out.println("  http: " + exchange.getRequestMethod() + " " + exchange.getRequestURI()
-                        + " token=" + exchange.getRequestHeaders().getFirst("token") + " " + body.toString(StandardCharsets.UTF_8));
-                byte[] reply = "{\"errCode\":0}".getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, reply.length);
-                exchange.getResponseBody().write(reply);
-                exchange.close();
-            });
-            server.start();
-            Log.i("Start", "server on port " + server.getAddress().getPort());
-            return "http://127.0.0.1:" + server.getAddress().getPort();
         }
     }
 }

@@ -7,10 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.app.NotificationManager;
 import android.content.Context;
 import app.bridge2.IncomingMessageHandler;
-import com.sun.net.httpserver.HttpServer;
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -18,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import open_im_sdk.Open_im_sdk;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
+import start.Phone;
 
 /** app.bridge's channel kinds: the phone's maker, the chat session flag and the decline that rests on it. */
 public class BridgeTest extends PhoneTest {
@@ -52,48 +49,29 @@ public class BridgeTest extends PhoneTest {
     @Test
     public void declineWithEngineAndSessionSendsTheRejectAsAChatMessage() throws Exception {
         Open_im_sdk.setUser("{\"userID\":\"me\"}", true);
-        boot("-", "-", "-");
-        background();
-        phone.hms(INVITE);
-        phone.call(CHANNEL + "incoming_call", "setEngineAlive", Map.of("alive", true));
-        phone.call(CHANNEL + "keepalive_session", "setSessionActive", true);
-        decline();
+        declineWithSession(true);
         assertHas(seen(), "chat message sent: ", "\\\"action\\\":\\\"reject\\\"", "\"recvID\":\"u7\"");
     }
 
     @Test
     public void declineAfterTheSessionEndedPostsTheRejectOverHttp() throws Exception {
         BlockingQueue<String> requests = new ArrayBlockingQueue<>(4);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            exchange.getRequestBody().transferTo(body);
-            requests.add(exchange.getRequestURI() + " token=" + exchange.getRequestHeaders().getFirst("token") + " " + body.toString(StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
-            exchange.close();
-        });
-        server.start();
-        try {
-            phone.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
-                    .putString("flutter.chat_api_url", "http://127.0.0.1:" + server.getAddress().getPort())
-                    .putString("flutter.chat_token", "t1").commit();
-            boot("-", "-", "-");
-            background();
-            phone.hms(INVITE);
-            phone.call(CHANNEL + "incoming_call", "setEngineAlive", Map.of("alive", true));
-            phone.call(CHANNEL + "keepalive_session", "setSessionActive", false);
-            decline();
-            assertEquals("/user/call/reject token=t1 {\"toUserID\":\"u7\",\"callID\":\"c5\",\"callType\":\"video\"}",
-                    requests.poll(10, TimeUnit.SECONDS));
-            assertLacks(seen(), "chat message sent");
-        } finally {
-            server.stop(0);
-        }
+        phone.app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
+                .putString("flutter.chat_api_url", Phone.server(requests::add))
+                .putString("flutter.chat_token", "t1").commit();
+        declineWithSession(false);
+        assertEquals("POST /user/call/reject token=t1 {\"toUserID\":\"u7\",\"callID\":\"c5\",\"callType\":\"video\"}",
+                requests.poll(10, TimeUnit.SECONDS));
+        assertLacks(seen(), "chat message sent");
     }
 
-    /** The user taps Decline on the posted call notification. */
-    private void decline() throws Exception {
+    /** A call comes in while the app is in the background and the engine alive; the user taps Decline. */
+    private void declineWithSession(boolean active) throws Exception {
+        boot("-", "-", "-");
+        background();
+        phone.hms(INVITE);
+        phone.call(CHANNEL + "incoming_call", "setEngineAlive", Map.of("alive", true));
+        phone.call(CHANNEL + "keepalive_session", "setSessionActive", active);
         NotificationManager nm = (NotificationManager) phone.app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.getActiveNotifications()[0].getNotification().actions[0].actionIntent.send();
         phone.settle();

@@ -1,5 +1,8 @@
 package com.drarolia.app;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import app.bridge2.CallNotifier;
 import app.bridge2.HonorPushHandler;
 import app.bridge2.IncomingMessageHandler;
@@ -21,8 +24,6 @@ import open_im_sdk.Open_im_sdk;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import org.robolectric.RobolectricTestRunner;
 import start.Phone;
 
