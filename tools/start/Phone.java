@@ -6,15 +6,19 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
 import open_im_sdk.Open_im_sdk;
@@ -51,6 +56,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -71,13 +78,69 @@ public final class Phone {
     private boolean vibrating;
     private final List<View> windows = new ArrayList<>();
 
-    /** On a phone the system creates the manifest's content providers as the process starts; Robolectric does not. */
+    /** The Settings app's pages that every phone has: actions taken with no data, then those with a package: URI. */
+    private static final String[] SETTINGS = {Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, Settings.ACTION_APP_NOTIFICATION_SETTINGS,
+            Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS};
+    private static final String[] SETTINGS_FOR_PACKAGE = {Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+            Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT, Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS};
+
+    /** Each maker's own system apps: an activity as package/class, or a package alone. */
+    private static final Map<String, List<String>> MAKERS = Map.of(
+            "vivo", List.of("com.vivo.systemuiplugin/com.vivo.systemui.statusbar.notification.settings.channels.NotificationSettingsActivity",
+                    "com.vivo.permissionmanager/com.vivo.permissionmanager.activity.BgStartUpManagerActivity"),
+            "huawei", List.of("com.huawei.systemmanager/com.huawei.systemmanager.mainscreen.MainScreenActivity", "com.huawei.hwid"),
+            "honor", List.of("com.hihonor.systemmanager/com.hihonor.systemmanager.mainscreen.MainScreenActivity"));
+
+    /**
+     * On a phone the system creates the manifest's content providers as the process starts; Robolectric does not.
+     * The Settings app handles the settings actions, and starting an activity that no app has fails, as on a phone.
+     */
     @SuppressWarnings("unchecked")
     public Phone() throws Exception {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
+        pm.addActivityIfNotPresent(settings);
+        for (String action : SETTINGS) pm.addIntentFilterForActivity(settings, settingsFilter(action));
+        for (String action : SETTINGS_FOR_PACKAGE) {
+            IntentFilter filter = settingsFilter(action);
+            filter.addDataScheme("package");
+            pm.addIntentFilterForActivity(settings, filter);
+        }
+        shadowOf(app).checkActivities(true);
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name)).create(info);
         }
+    }
+
+    private static IntentFilter settingsFilter(String action) {
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        return filter;
+    }
+
+    /** The phone is this maker's, with the maker's own system apps; the application starts again on it. */
+    public void manufacturer(String name) {
+        ShadowBuild.setManufacturer(name);
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        for (String part : MAKERS.getOrDefault(name.toLowerCase(Locale.ROOT), List.of())) {
+            if (!part.contains("/")) {
+                pm.addPackage(part);
+                continue;
+            }
+            // an explicit intent with an action reaches another app's activity only through a matching filter (Android 13+)
+            ComponentName activity = ComponentName.unflattenFromString(part);
+            pm.addActivityIfNotPresent(activity);
+            pm.addIntentFilterForActivity(activity, new IntentFilter(Intent.ACTION_MAIN));
+        }
+        app.onCreate();
+    }
+
+    /** The phone's ringer mode: silent, vibrate or normal. */
+    public void ringer(String mode) {
+        int value = List.of("silent", "vibrate", "normal").indexOf(mode);
+        if (value < 0) throw new IllegalArgumentException("ringer mode is silent, vibrate or normal, not " + mode);
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(value);
     }
 
     /** An intent from ACTION, DATA ("-" for none) and a JSON object of string extras. */

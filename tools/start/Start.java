@@ -16,7 +16,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -27,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * phone, one step at a time, printing what the app did.
  *
  * Start [options] ACTION DATA EXTRAS [step ...]     ("-" for none; EXTRAS a JSON object of strings)
- * options: --manufacturer NAME   --pref KEY=VALUE (FlutterSharedPreferences)   --server   --log
+ * options: --manufacturer NAME (with the maker's system apps)   --ringer silent|vibrate|normal   --pref KEY=VALUE (FlutterSharedPreferences)   --server   --log
  *          --user USER_INFO (the chat SDK's logged-in user, JSON with userID)   --grant PERMISSION   --token VENDOR=TOKEN   --fail VENDOR=CODE   (what the vendor push stand-in delivers)
  * steps:   call CHANNEL METHOD JSON           a method call as Dart sends it
  *          intent ACTION DATA EXTRAS          a second intent (onNewIntent)
@@ -63,11 +62,8 @@ public final class Start {
             int i = 0;
             for (; a.getString(i).startsWith("--"); i++) {
                 switch (a.getString(i)) {
-                    case "--manufacturer":
-                        ShadowBuild.setManufacturer(a.getString(++i));
-                        // the application starts again, now on that maker's phone
-                        phone.app.onCreate();
-                        break;
+                    case "--manufacturer": phone.manufacturer(a.getString(++i)); break;
+                    case "--ringer": phone.ringer(a.getString(++i)); break;
                     case "--pref": {
                         String[] kv = a.getString(++i).split("=", 2);
                         flutter.edit().putString(kv[0], kv[1]).commit();

@@ -13,7 +13,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import open_im_sdk.Open_im_sdk;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowBuild;
 import start.Phone;
 
 /** app.bridge's channel kinds: the phone's maker, the chat session flag and the decline that rests on it. */
@@ -24,9 +23,9 @@ public class BridgeTest extends PhoneTest {
     @Test
     public void deviceBrandAnswersTheManufacturer() throws Exception {
         boot("-", "-", "-");
-        ShadowBuild.setManufacturer("HUAWEI");
+        phone.manufacturer("HUAWEI");
         assertEquals("success HUAWEI", phone.call(CHANNEL + "device_brand", "manufacturer", null));
-        ShadowBuild.setManufacturer("Xiaomi");
+        phone.manufacturer("Xiaomi");
         assertEquals("success Xiaomi", phone.call(CHANNEL + "device_brand", "manufacturer", null));
         assertEquals("not implemented", phone.call(CHANNEL + "device_brand", "model", null));
     }

@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import java.util.Map;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowBuild;
 import start.Phone;
 
 /** Huawei call pushes, the pending call that Dart polls, the call service and the vendor tokens. */
@@ -75,7 +74,7 @@ public class CallPushTest extends PhoneTest {
 
     @Test
     public void vendorTokensReachDartAndAreStored() throws Exception {
-        ShadowBuild.setManufacturer("HONOR");
+        phone.manufacturer("HONOR");
         Phone.vendor("hms", "H1", false);
         Phone.vendor("vivo", "V1", false);
         Phone.vendor("honor", "O1", false);
@@ -90,7 +89,7 @@ public class CallPushTest extends PhoneTest {
 
     @Test
     public void vendorFailuresReachDartAsErrors() throws Exception {
-        ShadowBuild.setManufacturer("HONOR");
+        phone.manufacturer("HONOR");
         Phone.vendor("hms", "no network", true);
         Phone.vendor("vivo", "101", true);
         Phone.vendor("honor", "907", true);

@@ -6,12 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
 import java.security.Permission;
+import java.util.List;
 import java.util.Map;
 import open_im_sdk.Open_im_sdk;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
 import start.Phone;
 
@@ -114,8 +115,7 @@ public class ChannelTest extends PhoneTest {
     @Test
     public void chatInviteAfterTheAppIsSwipedAwayPostsTheCall() throws Exception {
         // the app hands its context to the native listener on Samsung phones, which also keep it alive
-        ShadowBuild.setManufacturer("samsung");
-        phone.app.onCreate();
+        phone.manufacturer("samsung");
         Open_im_sdk.setUser("{\"userID\":\"me\",\"nickname\":\"Me\"}", true);
         boot("-", "-", "-");
         phone.call(CHANNEL + "keepalive_session", "setSessionActive", true);
@@ -124,5 +124,78 @@ public class ChannelTest extends PhoneTest {
         Open_im_sdk.receive("{\"customElem\":{\"extension\":\"rtc_signal\",\"data\":\"{\\\"action\\\":\\\"invite\\\",\\\"callID\\\":\\\"c1\\\","
                 + "\\\"fromUserID\\\":\\\"u7\\\",\\\"fromNickname\\\":\\\"Ann\\\",\\\"callType\\\":\\\"video\\\"}\"}}");
         assertHas(seen(), "notification 3118: ", "title=Ann", "ringing: vibrator on");
+    }
+
+    @Test
+    public void chatLinkIsPendingOnceAndALaterOneGoesToDart() throws Exception {
+        boot(VIEW, "drarolia://chat?conversationID=si_42", "-");
+        assertEquals("success drarolia://chat?conversationID=si_42", phone.call(CHANNEL + "deeplink", "pollPending", null));
+        assertEquals("success null", phone.call(CHANNEL + "deeplink", "pollPending", null));
+        phone.activity.newIntent(Phone.intent(phone.app, MainActivity.class, VIEW, "drarolia://chat?conversationID=si_7", "-"));
+        assertHas(seen(), "to Dart: " + CHANNEL + "deeplink onDeepLink drarolia://chat?conversationID=si_7");
+    }
+
+    @Test
+    public void revokeClearsTheStoredVendorIds() throws Exception {
+        boot("-", "-", "-");
+        Phone.vendor("xiaomi", "X1", false);
+        Phone.vendor("meizu", "M1", false);
+        phone.call(CHANNEL + "xiaomi_token", "initXiaomi", null);
+        phone.call(CHANNEL + "meizu_token", "initMeizu", null);
+        assertEquals("success null", phone.call(CHANNEL + "privacy", "revoke", null));
+        assertEquals("success null", phone.call(CHANNEL + "xiaomi_token", "getXiaomiRegId", null));
+        assertEquals("success null", phone.call(CHANNEL + "meizu_token", "getMeizuPushId", null));
+        assertEquals("not implemented", phone.call(CHANNEL + "privacy", "forget", null));
+    }
+
+    @Test
+    public void ringerModeIsThePhones() throws Exception {
+        boot("-", "-", "-");
+        for (String mode : new String[] {"silent", "vibrate", "normal"}) {
+            phone.ringer(mode);
+            assertEquals("success " + mode, phone.call(CHANNEL + "ringer", "getRingerMode", null));
+        }
+    }
+
+    @Test
+    public void badgeIsABroadcastOnVivoARowOnOppoAndNothingElsewhere() throws Exception {
+        boot("-", "-", "-");
+        phone.manufacturer("vivo");
+        assertEquals("success true", phone.call(CHANNEL + "vendor_badge", "setCount", Map.of("count", 5)));
+        List<Intent> broadcasts = shadowOf(phone.app).getBroadcastIntents();
+        Intent badge = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM", badge.getAction());
+        assertEquals(5, badge.getIntExtra("notificationNum", -1));
+        assertEquals(MainActivity.class.getName(), badge.getStringExtra("className"));
+        phone.manufacturer("OPPO");
+        assertEquals("success true", phone.call(CHANNEL + "vendor_badge", "setCount", Map.of("count", 3)));
+        ContentValues row = shadowOf(phone.app.getContentResolver()).getUpdateStatements().get(0).getContentValues();
+        assertEquals(3, row.get("app_badge_count"));
+        assertEquals(phone.app.getPackageName(), row.get("app_package_name"));
+        phone.manufacturer("HUAWEI");
+        assertEquals("success false", phone.call(CHANNEL + "vendor_badge", "setCount", Map.of("count", 1)));
+    }
+
+    @Test
+    public void channelSettingsOpenVivosPageOnVivoAndTheSystemPagesElsewhere() throws Exception {
+        boot("-", "-", "-");
+        phone.manufacturer("OPPO");
+        assertEquals("success true", phone.call(CHANNEL + "notification_settings", "openChannelSettings", Map.of("channelId", "echo_call")));
+        assertHas(seen(), "activity started: Intent { act=android.settings.CHANNEL_NOTIFICATION_SETTINGS");
+        assertEquals("success true", phone.call(CHANNEL + "notification_settings", "openChannelSettings", Map.of()));
+        assertHas(seen(), "activity started: Intent { act=android.settings.APP_NOTIFICATION_SETTINGS");
+        phone.manufacturer("vivo");
+        phone.call(CHANNEL + "notification_settings", "openChannelSettings", Map.of("channelId", "echo_call"));
+        assertHas(seen(), "activity started: ", "cmp=com.vivo.systemuiplugin/");
+    }
+
+    @Test
+    public void vendorSettingFallsBackToAppDetailsWithoutTheMakersPage() throws Exception {
+        boot("-", "-", "-");
+        phone.manufacturer("Xiaomi");
+        assertEquals("success true", phone.call("call_permission", "openVendorSetting", Map.of("type", "autostart")));
+        String seen = seen();
+        assertHas(seen, "activity started: Intent { act=android.settings.APPLICATION_DETAILS_SETTINGS");
+        assertLacks(seen, "systemmanager");
     }
 }
