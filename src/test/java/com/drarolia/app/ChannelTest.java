@@ -102,14 +102,21 @@ public class ChannelTest extends PhoneTest {
     @Test
     public void xiaomiAndMeizuIdsAreNullUntilTheReceiverGotThem() throws Exception {
         boot("-", "-", "-");
-        assertEquals("success null", phone.call(CHANNEL + "xiaomi_token", "getXiaomiRegId", null));
-        assertEquals("success null", phone.call(CHANNEL + "meizu_token", "getMeizuPushId", null));
+        assertEquals("success null, success null", xiaomiAndMeizuIds());
+        storeXiaomiAndMeizuIds();
+        assertEquals("success X1, success M1", xiaomiAndMeizuIds());
+    }
+
+    /** The Xiaomi and Meizu push stand-ins deliver X1 and M1, and their receivers store them. */
+    private void storeXiaomiAndMeizuIds() {
         Phone.vendor("xiaomi", "X1", false);
         Phone.vendor("meizu", "M1", false);
         phone.call(CHANNEL + "xiaomi_token", "initXiaomi", null);
         phone.call(CHANNEL + "meizu_token", "initMeizu", null);
-        assertEquals("success X1", phone.call(CHANNEL + "xiaomi_token", "getXiaomiRegId", null));
-        assertEquals("success M1", phone.call(CHANNEL + "meizu_token", "getMeizuPushId", null));
+    }
+
+    private String xiaomiAndMeizuIds() {
+        return phone.call(CHANNEL + "xiaomi_token", "getXiaomiRegId", null) + ", " + phone.call(CHANNEL + "meizu_token", "getMeizuPushId", null);
     }
 
     @Test
@@ -138,13 +145,9 @@ public class ChannelTest extends PhoneTest {
     @Test
     public void revokeClearsTheStoredVendorIds() throws Exception {
         boot("-", "-", "-");
-        Phone.vendor("xiaomi", "X1", false);
-        Phone.vendor("meizu", "M1", false);
-        phone.call(CHANNEL + "xiaomi_token", "initXiaomi", null);
-        phone.call(CHANNEL + "meizu_token", "initMeizu", null);
+        storeXiaomiAndMeizuIds();
         assertEquals("success null", phone.call(CHANNEL + "privacy", "revoke", null));
-        assertEquals("success null", phone.call(CHANNEL + "xiaomi_token", "getXiaomiRegId", null));
-        assertEquals("success null", phone.call(CHANNEL + "meizu_token", "getMeizuPushId", null));
+        assertEquals("success null, success null", xiaomiAndMeizuIds());
         assertEquals("not implemented", phone.call(CHANNEL + "privacy", "forget", null));
     }
 
