@@ -2,6 +2,7 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -21,6 +22,8 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.service.notification.StatusBarNotification;
 import com.drarolia.app.EchoHmsMessageService;
@@ -39,6 +42,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -58,6 +64,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -76,6 +83,7 @@ public final class Phone {
     private int chatSeen;
     private int broadcastsSeen;
     private boolean vibrating;
+    private boolean movedToBack;
     private final List<View> windows = new ArrayList<>();
 
     /** The Settings app's pages that every phone has: actions taken with no data, then those with a package: URI. */
@@ -107,10 +115,33 @@ public final class Phone {
             pm.addIntentFilterForActivity(settings, filter);
         }
         shadowOf(app).checkActivities(true);
+        overlaysNeedThePermission();
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name)).create(info);
         }
+    }
+
+    /** The window manager refuses an overlay window to an app without SYSTEM_ALERT_WINDOW, as on a phone. */
+    private void overlaysNeedThePermission() throws Exception {
+        Object session = WindowManagerGlobal.getWindowSession();
+        Class<?> type = Class.forName("android.view.IWindowSession");
+        Field field = ShadowWindowManagerGlobal.class.getDeclaredField("windowSession");
+        field.setAccessible(true);
+        field.set(null, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            for (Object arg : args == null ? new Object[0] : args) {
+                if (method.getName().startsWith("addToDisplay") && arg instanceof WindowManager.LayoutParams
+                        && ((WindowManager.LayoutParams) arg).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        && app.checkSelfPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED) {
+                    return WindowManagerGlobal.ADD_PERMISSION_DENIED;
+                }
+            }
+            try {
+                return method.invoke(session, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        }));
     }
 
     private static IntentFilter settingsFilter(String action) {
@@ -231,6 +262,14 @@ public final class Phone {
         settle();
     }
 
+    /** A start of the running MainActivity reaches it as a new intent; a phone pauses a resumed activity for it. */
+    public void newIntent(Intent intent) {
+        boolean resumed = activity.get().isResumed();
+        if (resumed) activity.pause();
+        activity.newIntent(intent);
+        if (resumed) activity.resume();
+    }
+
     public MainActivity boot(Intent intent) {
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup();
         return activity.get();
@@ -272,7 +311,7 @@ public final class Phone {
                 // MainActivity is singleTop: a start while it runs reaches it as a new intent
                 if (activity != null && next.getComponent() != null
                         && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                    activity.newIntent(next);
+                    newIntent(next);
                 }
             }
             Intent stopped;
@@ -342,6 +381,10 @@ public final class Phone {
         for (View v : windows) if (!nowWindows.contains(v)) out.add("window removed");
         windows.clear();
         windows.addAll(nowWindows);
+        if (!movedToBack && activity != null && shadowOf(activity.get()).isTaskMovedToBack()) {
+            movedToBack = true;
+            out.add("task moved to back");
+        }
         out.addAll(prefWrites());
         return out;
     }
@@ -351,7 +394,8 @@ public final class Phone {
         List<View> out = new ArrayList<>();
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         for (View v : wm.getViews()) {
-            if (activity == null || v != activity.get().getWindow().getDecorView()) out.add(v);
+            // a window that the window manager refused has no parent
+            if (v.getParent() != null && (activity == null || v != activity.get().getWindow().getDecorView())) out.add(v);
         }
         return out;
     }

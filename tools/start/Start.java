@@ -106,7 +106,7 @@ public final class Start {
                         break;
                     }
                     case "intent":
-                        phone.activity.newIntent(Phone.intent(phone.app, MainActivity.class, a.getString(i), a.getString(i + 1), a.getString(i + 2)));
+                        phone.newIntent(Phone.intent(phone.app, MainActivity.class, a.getString(i), a.getString(i + 1), a.getString(i + 2)));
                         print("intent " + a.getString(i) + " " + a.getString(i + 1));
                         i += 3;
                         break;

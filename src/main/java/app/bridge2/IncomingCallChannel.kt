@@ -173,7 +173,10 @@ class LocalIncomingCallHandler(private val context: Context) : OverlayState(), M
                                         // plays.
                                         if (uri == null) uri = android.media.RingtoneManager.getActualDefaultRingtoneUri(context, android.media.RingtoneManager.TYPE_NOTIFICATION)
                                         if (uri != null) {
-                                            ringtonePlayer = android.media.MediaPlayer().apply {
+                                            // Held before it is set up, so that stopRingtone
+                                            // releases it even when the setup below throws.
+                                            ringtonePlayer = android.media.MediaPlayer()
+                                            ringtonePlayer.apply {
                                                 setAudioAttributes(
                                                     android.media.AudioAttributes.Builder()
                                                         .setUsage(android.media.AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
@@ -245,9 +248,10 @@ class LocalIncomingCallHandler(private val context: Context) : OverlayState(), M
                                 } catch (e: Exception) {
                                     Log.w("EchoCall", "[OVERLAY] WindowManager.addView 失败 callID=$callID: ${e.message}")
                                     success = false
-                                    // Leaves the run block with success still false, so the id is
-                                    // released below. Any vibration or ringtone already started is
-                                    // left as is.
+                                    // Stops the vibration and ringtone started for this banner, and
+                                    // leaves the run block with success still false, so the id is
+                                    // released below.
+                                    stopRingtone()
                                     return@run
                                 }
                                 // Recorded only after addView succeeds, so the shared fields
@@ -316,9 +320,9 @@ class LocalIncomingCallHandler(private val context: Context) : OverlayState(), M
                 Log.i("EchoCall", "[OVERLAY] dismissBanner callID=$callID")
                 // 在主线程移除当前横幅
                 val view = overlayView
-                // The view is captured now but removed later on the main thread. Whatever banner
-                // is current gets removed, whichever callID was passed.
-                if (view != null) {
+                // The view is captured now but removed later on the main thread. The current banner
+                // is removed only when it is this callID's, or when no callID was passed.
+                if (view != null && (callID.isEmpty() || callID == overlayCallId)) {
                     // Posting to the main handler runs the window and alert teardown on the thread
                     // that owns the view, even if this handler is called from another thread.
                     mainHandler.post {

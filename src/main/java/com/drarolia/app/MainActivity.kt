@@ -249,9 +249,9 @@ class MainActivity : FlutterActivity() {
         }
     }
 
-    override fun onPause() {
+    override fun onStop() {
         inForeground = false
-        super.onPause()
+        super.onStop()
     }
 
     override fun onResume() {

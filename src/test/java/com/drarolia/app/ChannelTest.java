@@ -45,9 +45,14 @@ public class ChannelTest extends PhoneTest {
         assertHas(seen(), "notification 3118 cancelled");
     }
 
+    private void allowOverlays() {
+        shadowOf(phone.app).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
     @Test
     public void bannerRingsAndAnsweringCallsOnAccept() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
+        allowOverlays();
         boot("-", "-", "-");
         assertEquals("success true", phone.call(CHANNEL + "incoming_call", "showBanner", Map.of("callID", "c1", "nickname", "Ann")));
         assertHas(seen(), "window added: [Ann]", "ringing: vibrator on");
@@ -61,6 +66,25 @@ public class ChannelTest extends PhoneTest {
         assertEquals("success false", phone.call(CHANNEL + "incoming_call", "hasOverlayPermission", null));
         assertEquals("success false", phone.call(CHANNEL + "incoming_call", "showBanner", Map.of("callID", "c1", "nickname", "Ann")));
         assertLacks(seen(), "window added");
+        // Settings says yes, but the window manager refuses the window: the banner does not ring on
+        ShadowSettings.setCanDrawOverlays(true);
+        assertEquals("success false", phone.call(CHANNEL + "incoming_call", "showBanner", Map.of("callID", "c1", "nickname", "Ann")));
+        String seen = seen();
+        assertLacks(seen, "window added");
+        assertLacks(seen, "ringing");
+    }
+
+    @Test
+    public void dismissingAnOlderBannerLeavesTheNewerOne() throws Exception {
+        allowOverlays();
+        boot("-", "-", "-");
+        phone.call(CHANNEL + "incoming_call", "showBanner", Map.of("callID", "c1", "nickname", "Ann"));
+        phone.call(CHANNEL + "incoming_call", "showBanner", Map.of("callID", "c2", "nickname", "Bo"));
+        seen();
+        phone.call(CHANNEL + "incoming_call", "dismissBanner", Map.of("callID", "c1"));
+        assertLacks(seen(), "window removed");
+        phone.call(CHANNEL + "incoming_call", "dismissBanner", Map.of("callID", "c2"));
+        assertHas(seen(), "window removed", "ringing stopped");
     }
 
     @Test
