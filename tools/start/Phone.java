@@ -64,6 +64,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -129,11 +130,13 @@ public final class Phone {
         Field field = ShadowWindowManagerGlobal.class.getDeclaredField("windowSession");
         field.setAccessible(true);
         field.set(null, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
-            for (Object arg : args == null ? new Object[0] : args) {
-                if (method.getName().startsWith("addToDisplay") && arg instanceof WindowManager.LayoutParams
-                        && ((WindowManager.LayoutParams) arg).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                        && app.checkSelfPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED) {
-                    return WindowManagerGlobal.ADD_PERMISSION_DENIED;
+            if (method.getName().startsWith("addToDisplay")
+                    && app.checkSelfPermission(Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED) {
+                for (Object arg : args) {
+                    if (arg instanceof WindowManager.LayoutParams
+                            && ((WindowManager.LayoutParams) arg).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                        return WindowManagerGlobal.ADD_PERMISSION_DENIED;
+                    }
                 }
             }
             try {
@@ -165,6 +168,12 @@ public final class Phone {
             pm.addIntentFilterForActivity(activity, new IntentFilter(Intent.ACTION_MAIN));
         }
         app.onCreate();
+    }
+
+    /** Grants the app a permission; SYSTEM_ALERT_WINDOW also lets Settings answer that it may draw overlays. */
+    public void grant(String permission) {
+        shadowOf(app).grantPermissions(permission);
+        if (permission.equals(Manifest.permission.SYSTEM_ALERT_WINDOW)) ShadowSettings.setCanDrawOverlays(true);
     }
 
     /** The phone's ringer mode: silent, vibrate or normal. */

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSettings;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,10 +71,7 @@ public final class Start {
                     case "--server": flutter.edit().putString("flutter.chat_api_url", Phone.server(r -> System.out.println("  http: " + r))).commit(); break;
                     case "--log": ShadowLog.stream = System.out; break;
                     case "--user": Open_im_sdk.setUser(a.getString(++i), true); break;
-                    case "--grant":
-                        shadowOf(phone.app).grantPermissions(a.getString(++i));
-                        if (a.getString(i).equals("android.permission.SYSTEM_ALERT_WINDOW")) ShadowSettings.setCanDrawOverlays(true);
-                        break;
+                    case "--grant": phone.grant(a.getString(++i)); break;
                     case "--token":
                     case "--fail": {
                         String[] kv = a.getString(i + 1).split("=", 2);

@@ -45,14 +45,9 @@ public class ChannelTest extends PhoneTest {
         assertHas(seen(), "notification 3118 cancelled");
     }
 
-    private void allowOverlays() {
-        shadowOf(phone.app).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW);
-        ShadowSettings.setCanDrawOverlays(true);
-    }
-
     @Test
     public void bannerRingsAndAnsweringCallsOnAccept() throws Exception {
-        allowOverlays();
+        phone.grant(Manifest.permission.SYSTEM_ALERT_WINDOW);
         boot("-", "-", "-");
         assertEquals("success true", phone.call(CHANNEL + "incoming_call", "showBanner", Map.of("callID", "c1", "nickname", "Ann")));
         assertHas(seen(), "window added: [Ann]", "ringing: vibrator on");
@@ -76,7 +71,7 @@ public class ChannelTest extends PhoneTest {
 
     @Test
     public void dismissingAnOlderBannerLeavesTheNewerOne() throws Exception {
-        allowOverlays();
+        phone.grant(Manifest.permission.SYSTEM_ALERT_WINDOW);
         boot("-", "-", "-");
         phone.call(CHANNEL + "incoming_call", "showBanner", Map.of("callID", "c1", "nickname", "Ann"));
         phone.call(CHANNEL + "incoming_call", "showBanner", Map.of("callID", "c2", "nickname", "Bo"));
