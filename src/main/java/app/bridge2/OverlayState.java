@@ -42,7 +42,7 @@ public abstract class OverlayState {
     public static volatile Vibrator vibrator = null;
 
     /** 自动隐藏 Runnable。 */
-    public static final com.meizu.cloud.pushsdk.f.c_2 hideRunnable = new com.meizu.cloud.pushsdk.f.c_2(2);
+    public static final OverlayHideRunnable hideRunnable = new OverlayHideRunnable(2);
 
 
     /**

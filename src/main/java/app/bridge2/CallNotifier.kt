@@ -67,12 +67,12 @@ object CallNotifier {
     @JvmStatic fun appendToken(context: Context, url: String): String {
         return try {
             val u = Uri.parse(url)
-            val isObj = u.path?.startsWith("/object/") == true
+            val isObjectPath = u.path?.startsWith("/object/") == true
             val host = u.host
             // The leading dot in the suffix check means "x.app-server.example" matches but
             // "evilapp-server.example" does not.
-            val isExp = host != null && (host == "app-server.example" || host.endsWith(".app-server.example"))
-            if (isObj && isExp) {
+            val isServerHost = host != null && (host == "app-server.example" || host.endsWith(".app-server.example"))
+            if (isObjectPath && isServerHost) {
                 val prefs = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                 val token = prefs.getString("flutter.im_token", null)
                 if (token != null && token.isNotEmpty()) {

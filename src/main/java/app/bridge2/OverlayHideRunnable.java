@@ -1,20 +1,17 @@
 /*
- * Stands in for the generated Runnable com.meizu.cloud.pushsdk.f.c_2; kind 2 is the incoming-call
- * overlay's auto-hide that OverlayState schedules: it stops the alerts, removes the banner and frees its callID.
+ * The incoming-call overlay's auto-hide that OverlayState schedules (kind 2): it stops the alerts,
+ * removes the banner and frees its callID.
  */
-package com.meizu.cloud.pushsdk.f;
+package app.bridge2;
 
 import android.util.Log;
 import android.view.View;
 import android.view.ViewManager;
 
-import app.bridge2.CallNotifier;
-import app.bridge2.OverlayState;
-
-public final class c_2 implements Runnable {
+public final class OverlayHideRunnable implements Runnable {
     public final int kind;
 
-    public c_2(int kind) {
+    public OverlayHideRunnable(int kind) {
         this.kind = kind;
     }
 
