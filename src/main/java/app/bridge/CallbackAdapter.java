@@ -25,7 +25,7 @@ import service.ServiceHost;
 
 import format.TrackFormat;
 
-import callback.ConnectionOptions;
+import callback.PushTokenCallback;
 import stream.StreamInfo;
 import stream.TimeConverter;
 
@@ -314,9 +314,9 @@ CompleterBinder {
     public void onStateChanged(int state) {
         VivoPushHandler vivoPushHandler = (VivoPushHandler)this.target;
         if (state == 0) {
-            // Only state 0 triggers a registration id request, with a ConnectionOptions of kind 27
+            // Only state 0 triggers a registration id request, with a PushTokenCallback of kind 27
             // wrapping the handler as the callback; other states do nothing.
-            PushClient.getInstance(vivoPushHandler.context.getApplicationContext()).getRegId(new ConnectionOptions(27, vivoPushHandler));
+            PushClient.getInstance(vivoPushHandler.context.getApplicationContext()).getRegId(new PushTokenCallback(27, vivoPushHandler));
         }
     }
 

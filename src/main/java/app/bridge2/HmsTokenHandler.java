@@ -1,7 +1,7 @@
 /*
  * Answers HMS calls from Flutter. "hmsAvailable" returns the integer status from
  * HuaweiApiAvailability. "initHms" enables automatic push init and answers true or false.
- * "getHmsToken" starts a new thread running DelayedDismissTask with this handler and the result,
+ * "getHmsToken" starts a new thread running HmsTokenTask with this handler and the result,
  * and does not answer here. runOnMain lets background work finish a result on the main thread.
  * Null or unrecognised methods fall through to notImplemented.
  */
@@ -15,7 +15,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import worker.DelayedDismissTask;
+import worker.HmsTokenTask;
 
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.huawei.hms.push.HmsMessaging;
@@ -73,7 +73,7 @@ public final class HmsTokenHandler implements MethodChannel.MethodCallHandler {
                     if (method.equals("getHmsToken")) {
                         // A new thread is started per call; that task now owns the result, which
                         // is why this branch returns without replying.
-                        new Thread(new DelayedDismissTask(11, this, result)).start();
+                        new Thread(new HmsTokenTask(11, this, result)).start();
                         return;
                     }
                     break;

@@ -3,7 +3,7 @@
  * "getHonorToken" first returns a non-empty cached token from private preferences. Otherwise it
  * errors on unsupported devices or requests a token whose callback answers later. "initHonor"
  * initialises the SDK at most once per process via the static mInitialized flag and requests a
- * token handled by ConnectionOptions. dispatch moves callback work onto the main thread.
+ * token handled by PushTokenCallback. dispatch moves callback work onto the main thread.
  */
 package app.bridge2;
 
@@ -17,7 +17,7 @@ import com.hihonor.push.sdk.HonorPushClient;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import callback.ConnectionOptions;
+import callback.PushTokenCallback;
 
 import function.Provider;
 
@@ -116,7 +116,7 @@ public final class HonorPushHandler implements MethodChannel.MethodCallHandler {
                                 } else {
                                     HonorPushClient.getInstance().init(appContext, false);
                                     HonorPushClient.getInstance()
-                                            .getPushToken(new ConnectionOptions(25, this));
+                                            .getPushToken(new PushTokenCallback(25, this));
                                     // The flag is set only after init and the token request return
                                     // normally, so an unsupported or failed attempt can be retried
                                     // by a later initHonor.

@@ -15,11 +15,11 @@ import app.push.PushPrefs;
  * (handler is a VivoPushHandler). A delivered token is stored where the handler's get method
  * answers it from; a failure is logged.
  */
-public final class ConnectionOptions implements HonorPushCallback<Object>, IPushQueryActionListener {
+public final class PushTokenCallback implements HonorPushCallback<Object>, IPushQueryActionListener {
     public final int kind;
     public final Object handler;
 
-    public ConnectionOptions(int kind, Object handler) {
+    public PushTokenCallback(int kind, Object handler) {
         this.kind = kind;
         this.handler = handler;
     }

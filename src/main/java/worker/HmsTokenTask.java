@@ -19,12 +19,12 @@ import io.flutter.plugin.common.MethodChannel;
  * allowed), asks HmsInstanceId for the token and answers on the main thread: the token,
  * HMS_APP_ID_MISSING, HMS_TOKEN_PENDING for an empty token, or HMS_TOKEN_FAILED when it throws.
  */
-public final class DelayedDismissTask implements Runnable {
+public final class HmsTokenTask implements Runnable {
     public final int kind;
     public final Object target;
     public final MethodChannel.Result result;
 
-    public DelayedDismissTask(int kind, Object target, MethodChannel.Result result) {
+    public HmsTokenTask(int kind, Object target, MethodChannel.Result result) {
         this.kind = kind;
         this.target = target;
         this.result = result;
