@@ -13,15 +13,15 @@ import android.util.Log;
  */
 public final class AutoStopRunnable implements Runnable {
 
-    public final int callId;
+    public final int generation;
 
-    public AutoStopRunnable(int callId) {
-        this.callId = callId;
+    public AutoStopRunnable(int generation) {
+        this.generation = generation;
     }
 
     @Override
     public void run() {
-        if (CallNotifier.ringGeneration == callId) {
+        if (CallNotifier.ringGeneration == generation) {
             Log.i("EchoCall", "来电铃声 45s 自动停止（无取消信令兜底）");
             CallNotifier.stopRinging();
         }

@@ -33,14 +33,14 @@ class PrivacyConsentChannel(val context: android.content.Context) :
         // Any method name not listed below gets notImplemented.
         when (call.method) {
             "agree" -> {
-                // 仅确认 appHelper 已就绪
-                (context.applicationContext as MyApplication).appHelper
+                // 仅确认 deepLinkParser 已就绪
+                (context.applicationContext as MyApplication).deepLinkParser
                 result.success(null)
             }
 
             "revoke" -> {
                 // 用户撤回同意 → 各厂商注销推送并清本地缓存；每个厂商独立 try，单个失败不影响其余
-                (context.applicationContext as MyApplication).appHelper
+                (context.applicationContext as MyApplication).deepLinkParser
                 try {
                     // turnOffPush reports its state through an async callback that only logs. The
                     // cached regId is removed right away rather than in the callback, so the cache

@@ -108,7 +108,6 @@ class MainActivity : FlutterActivity() {
             "call_permission"
         ).setMethodCallHandler(CallPermissionChannel(this))
 
-        val host = (applicationContext as MyApplication).appHelper
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         val ctx = applicationContext
 
@@ -132,8 +131,8 @@ class MainActivity : FlutterActivity() {
         installSplashScreen()
 
         intent?.let {
-            val plugin = (applicationContext as MyApplication).appHelper
-            plugin.parseDeepLink(it)
+            val parser = (applicationContext as MyApplication).deepLinkParser
+            parser.parseDeepLink(it)
         }
         intent?.let {
             handleCallDeepLink(it)
@@ -186,7 +185,7 @@ class MainActivity : FlutterActivity() {
 
     override fun onNewIntent(intent: Intent) {
         val app = applicationContext as MyApplication
-        val isVivoLink = app.appHelper.parseDeepLink(intent)
+        val isVivoLink = app.deepLinkParser.parseDeepLink(intent)
 
         val isCallDeepLink = handleCallDeepLink(intent)
 
@@ -289,16 +288,16 @@ class MainActivity : FlutterActivity() {
         private fun handleCallDeepLink(intent: Intent): Boolean {
             val uri = intent.data ?: return false
             val path = uri.path.orEmpty()
-            val isCompast = uri.scheme == "vpushscheme" &&
+            val isVivoPushCall = uri.scheme == "vpushscheme" &&
                 uri.host == "com.drarolia.app" &&
                 path.trimEnd('/') == "/call"
-            val isCompastdirectional = uri.scheme == "drarolia" &&
+            val isCallHostLink = uri.scheme == "drarolia" &&
                 uri.host == "call" &&
                 path.trimEnd('/').isEmpty()
             val isEchoAppCall = uri.scheme == "drarolia" &&
                 uri.host == "com.drarolia.app" &&
                 path.trimEnd('/') == "/call"
-            if (!isCompast && !isCompastdirectional && !isEchoAppCall) return false
+            if (!isVivoPushCall && !isCallHostLink && !isEchoAppCall) return false
             val uriStr = uri.toString()
             intent.action = Intent.ACTION_MAIN
             intent.data = null

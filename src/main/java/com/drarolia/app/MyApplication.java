@@ -17,7 +17,7 @@ import java.util.List;
 
 public final class MyApplication extends FlutterApplication {
 
-    public final VivoDeepLinkParser appHelper = new VivoDeepLinkParser();
+    public final VivoDeepLinkParser deepLinkParser = new VivoDeepLinkParser();
 
     @Override
     public void onCreate() {
