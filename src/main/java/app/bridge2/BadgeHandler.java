@@ -1,7 +1,7 @@
 /*
  * Handles the setCount call by choosing a badge mechanism from Build.MANUFACTURER. It replies true
  * only when that mechanism reported success, and replies false for unknown manufacturers or any
- * failure. Control runs through two labeled blocks: leaving badgeSet reaches z = true, while
+ * failure. Control runs through two labeled blocks: leaving badgeSet reaches badgeUpdated = true, while
  * leaving badgeFailed skips it. Three manufacturer cases leave the switch and fall into the
  * content-provider write. The fourth case sends a broadcast and leaves through badgeSet on its
  * own.
@@ -34,42 +34,40 @@ public final class BadgeHandler implements MethodChannel.MethodCallHandler {
     @Override
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         if (Objects.equals(methodCall.method, "setCount")) {
-            Integer num = (Integer) methodCall.argument("count");
-            boolean z = false;
+            Integer count = methodCall.argument("count");
+            boolean badgeUpdated = false;
             // A missing count argument is treated as 0, which still writes or broadcasts a zero
             // badge.
-            int intValue = num != null ? num.intValue() : 0;
-            String str = Build.MANUFACTURER;
+            int badgeCount = count != null ? count.intValue() : 0;
             // Locale.ROOT keeps the upper-casing independent of the device language, so the case
             // strings match on every locale.
-            String upperCase = str.toUpperCase(Locale.ROOT);
-            Context context = this.context;
+            String manufacturer = Build.MANUFACTURER.toUpperCase(Locale.ROOT);
             badgeFailed:
             {
                 badgeSet:
                 {
                     // Each case checks the string hash and then equals, so a different name with a
                     // colliding hash still ends in badgeFailed.
-                    switch (upperCase.hashCode()) {
+                    switch (manufacturer.hashCode()) {
                         case -1881642058:
-                            if (!upperCase.equals("REALME")) {
+                            if (!manufacturer.equals("REALME")) {
                                 break badgeFailed;
                             }
                             // This is a plain break out of the switch, not a labeled one, so
                             // control continues into the content-provider write below.
                             break;
                         case -602397472:
-                            if (!upperCase.equals("ONEPLUS")) {
+                            if (!manufacturer.equals("ONEPLUS")) {
                                 break badgeFailed;
                             }
                             break;
                         case 2432928:
-                            if (!upperCase.equals("OPPO")) {
+                            if (!manufacturer.equals("OPPO")) {
                                 break badgeFailed;
                             }
                             break;
                         case 2634924:
-                            if (!upperCase.equals("VIVO")) {
+                            if (!manufacturer.equals("VIVO")) {
                                 break badgeFailed;
                             }
                             try {
@@ -87,8 +85,8 @@ public final class BadgeHandler implements MethodChannel.MethodCallHandler {
                                 context.sendBroadcast(new Intent("launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM")
                                         .putExtra("packageName", context.getPackageName())
                                         .putExtra("className", component.getClassName())
-                                        .putExtra("notificationNum", intValue));
-                                Log.i("VendorBadge", "vivo badge=" + intValue + " class=" + component.getClassName());
+                                        .putExtra("notificationNum", badgeCount));
+                                Log.i("VendorBadge", "vivo badge=" + badgeCount + " class=" + component.getClassName());
                                 break badgeSet;
                             } catch (Exception e) {
                                 AppLog.warn("vivo \u89d2\u6807\u5e7f\u64ad\u5931\u8d25: ", e.getMessage(), "VendorBadge");
@@ -97,30 +95,29 @@ public final class BadgeHandler implements MethodChannel.MethodCallHandler {
                         default:
                             break badgeFailed;
                     }
-                    Integer num2 = 0;
                     try {
-                        Uri parse = Uri.parse("content://com.android.badge/badge");
+                        Uri badgeUri = Uri.parse("content://com.android.badge/badge");
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("app_package_name", context.getPackageName());
-                        contentValues.put("app_badge_count", Integer.valueOf(intValue));
+                        contentValues.put("app_badge_count", Integer.valueOf(badgeCount));
                         contentValues.put("calling_package_name", context.getPackageName());
                         contentValues.put("update_time", Long.valueOf(System.currentTimeMillis()));
-                        contentValues.put("user_id", num2);
-                        contentValues.put("profileId", num2);
+                        contentValues.put("user_id", 0);
+                        contentValues.put("profileId", 0);
                         // An update matched by this package name is tried first. A new row is
                         // inserted only when no row changed.
-                        if (context.getContentResolver().update(parse, contentValues, "app_package_name=?", new String[]{context.getPackageName()}) > 0) {
-                            Log.i("VendorBadge", "oppo badge=" + intValue + " (update)");
+                        if (context.getContentResolver().update(badgeUri, contentValues, "app_package_name=?", new String[]{context.getPackageName()}) > 0) {
+                            Log.i("VendorBadge", "oppo badge=" + badgeCount + " (update)");
                         } else {
                             // The new row's _id is the current time in milliseconds masked to its
                             // low 31 bits, so it fits a non-negative int; for example, 2147483650
                             // & 2147483647 = 2.
-                            contentValues.put("_id", Integer.valueOf((int) (System.currentTimeMillis() & 2147483647L)));
-                            Uri insert = context.getContentResolver().insert(parse, contentValues);
-                            Log.i("VendorBadge", "oppo badge=" + intValue + " row=" + insert);
+                            contentValues.put("_id", Integer.valueOf((int) (System.currentTimeMillis() & Integer.MAX_VALUE)));
+                            Uri row = context.getContentResolver().insert(badgeUri, contentValues);
+                            Log.i("VendorBadge", "oppo badge=" + badgeCount + " row=" + row);
                             // A null row URI from insert counts as failure, even though the insert
                             // itself did not throw.
-                            if (insert == null) {
+                            if (row == null) {
                                 break badgeFailed;
                             }
                         }
@@ -133,9 +130,9 @@ public final class BadgeHandler implements MethodChannel.MethodCallHandler {
                 }
                 // Reached only by break badgeSet or by falling out of the badgeSet block after a
                 // successful update or insert.
-                z = true;
+                badgeUpdated = true;
             }
-            result.success(Boolean.valueOf(z));
+            result.success(Boolean.valueOf(badgeUpdated));
             return;
         }
         result.notImplemented();

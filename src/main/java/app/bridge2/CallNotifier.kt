@@ -30,6 +30,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.Person
 import com.drarolia.app.CallDeclineReceiver
 import com.drarolia.app.MainActivity
+import com.drarolia.app.R
 import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -113,11 +114,11 @@ object CallNotifier {
         val style = NotificationCompat.CallStyle.forIncomingCall(person, decline, accept)
         // The builder is bound to channel id "call_invite".
         val builder = NotificationCompat.Builder(context, "call_invite").apply {
-            this.setSmallIcon(2131230927)
-            this.setColor(context.getColor(2131099732))
+            this.setSmallIcon(R.drawable.stat_call)
+            this.setColor(context.getColor(R.color.call_accent))
             this.setContentTitle(name)
             this.setContentText("邀请你语音通话")
-            this.setPriority(1)
+            this.setPriority(NotificationCompat.PRIORITY_HIGH)
             this.setCategory("call")
             this.setStyle(style)
             this.setFullScreenIntent(full, true)
@@ -152,7 +153,7 @@ object CallNotifier {
         }
         try {
             c.connect()
-            if (c.responseCode != 200) {
+            if (c.responseCode != HttpURLConnection.HTTP_OK) {
                 Log.w("EchoCall", "来电头像下载非200: code=${c.responseCode}")
                 return null
             }

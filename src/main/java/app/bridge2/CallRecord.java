@@ -73,12 +73,12 @@ public final class CallRecord {
 
     @Override
     public final String toString() {
-        StringBuilder Z = new StringBuilder("Fields(callID=").append(this.callID).append(", fromUserID=").append(this.fromUserID).append(", fromNickname=");
-        Z.append(this.fromNickname).append(", fromFaceURL=").append(this.fromFaceURL).append(", callType=");
-        Z.append(this.callType);
-        Z.append(", sendTime=");
-        Z.append(this.sendTime);
-        Z.append(")");
-        return Z.toString();
+        StringBuilder sb = new StringBuilder("Fields(callID=").append(this.callID).append(", fromUserID=").append(this.fromUserID).append(", fromNickname=");
+        sb.append(this.fromNickname).append(", fromFaceURL=").append(this.fromFaceURL).append(", callType=");
+        sb.append(this.callType);
+        sb.append(", sendTime=");
+        sb.append(this.sendTime);
+        sb.append(")");
+        return sb.toString();
     }
 }

@@ -28,24 +28,24 @@ public final class CallUpdateAction implements kotlin.jvm.functions.Function1<Ob
 
     @Override
     public final Object invoke(Object latest) {
-        String latest2 = (String) latest;
+        String latestFaceURL = (String) latest;
         // latest must be a String, since the cast above throws ClassCastException otherwise, and a
         // null value would throw on length().
-        if (latest2.length() > 0) {
-            if (!latest2.equals(this.cachedFaceURL)) {
+        if (latestFaceURL.length() > 0) {
+            if (!latestFaceURL.equals(this.cachedFaceURL)) {
                 Log.i("EchoKeepAlive", "[Call] 最新头像与快照不同，覆盖更新 callID=" + this.callID);
                 kotlin.Pair[] pairArr = {
                         new kotlin.Pair("callID", this.callID),
                         new kotlin.Pair("fromUserID", this.fromUserID),
                         new kotlin.Pair("fromNickname", this.fromNickname),
-                        new kotlin.Pair("fromFaceURL", latest2),
+                        new kotlin.Pair("fromFaceURL", latestFaceURL),
                         new kotlin.Pair("callType", this.callType)
                 };
-                HashMap<String, Object> hashMapOf = kotlin.collections.MapsKt.hashMapOf(pairArr);
+                HashMap<String, Object> fields = kotlin.collections.MapsKt.hashMapOf(pairArr);
                 // put replaces any earlier map for the same callID, so the cached fields follow
                 // the most recent differing URL.
-                PendingCallStore.pendingCalls.put(this.callID, hashMapOf);
-                CallNotifier.showIncomingCall(this.context, this.callID, this.sessionKey, latest2, this.fromUserID, this.callType);
+                PendingCallStore.pendingCalls.put(this.callID, fields);
+                CallNotifier.showIncomingCall(this.context, this.callID, this.sessionKey, latestFaceURL, this.fromUserID, this.callType);
                 return kotlin.Unit.INSTANCE;
             }
         }

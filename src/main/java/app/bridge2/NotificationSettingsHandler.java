@@ -30,47 +30,46 @@ public final class NotificationSettingsHandler implements MethodChannel.MethodCa
         this.context = context;
     }
 
-    @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler
+    @Override
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         if (Objects.equals(methodCall.method, "openChannelSettings")) {
-            String str = (String) methodCall.argument("channelId");
-            Context context = this.context;
+            String channelId = methodCall.argument("channelId");
             PackageManager packageManager = context.getPackageManager();
             // Insertion order is the fallback order: vendor channel page, system channel page, app
             // notification page, then app details page.
-            ArrayList arrayList = new ArrayList();
-            int i = Build.VERSION.SDK_INT;
+            ArrayList intents = new ArrayList();
+            int sdk = Build.VERSION.SDK_INT;
             // The vendor channel page is added only on API 26+, with a non-empty channelId, and
             // when Build.MANUFACTURER equals "vivo" ignoring case.
-            if (i >= 26 && str != null && str.length() != 0 && kotlin.text.StringsKt.equals(Build.MANUFACTURER, "vivo", true)) {
-                Intent className = new Intent("android.intent.action.MAIN").setClassName("com.vivo.systemuiplugin",
+            if (sdk >= 26 && channelId != null && channelId.length() != 0 && kotlin.text.StringsKt.equals(Build.MANUFACTURER, "vivo", true)) {
+                Intent vendorIntent = new Intent("android.intent.action.MAIN").setClassName("com.vivo.systemuiplugin",
                         "com.vivo.systemui.statusbar.notification.settings.channels.NotificationSettingsActivity");
-                className.putExtra("pkg", context.getPackageName())
-                        .putExtra("uid", context.getApplicationInfo().uid).putExtra("channel_id", str)
+                vendorIntent.putExtra("pkg", context.getPackageName())
+                        .putExtra("uid", context.getApplicationInfo().uid).putExtra("channel_id", channelId)
                         .putExtra("fragment", "com.vivo.systemui.statusbar.notification.settings.channels.ChannelSettings");
-                if (className != null) {
-                    arrayList.add(className);
+                if (vendorIntent != null) {
+                    intents.add(vendorIntent);
                 }
             }
-            if (i >= 26 && str != null && str.length() != 0) {
-                arrayList.add(new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()).putExtra("android.provider.extra.CHANNEL_ID", str));
+            if (sdk >= 26 && channelId != null && channelId.length() != 0) {
+                intents.add(new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()).putExtra("android.provider.extra.CHANNEL_ID", channelId));
             }
-            if (i >= 26) {
-                arrayList.add(new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()));
+            if (sdk >= 26) {
+                intents.add(new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()));
             }
             // Added on every API level, so the app details page is always the last resort.
-            arrayList.add(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", context.getPackageName(), null)));
-            boolean z2 = false;
-            ListIterator listIterator = arrayList.listIterator();
+            intents.add(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", context.getPackageName(), null)));
+            boolean opened = false;
+            ListIterator listIterator = intents.listIterator();
             while (true) {
                 if (!listIterator.hasNext()) {
-                    // Reached only when every intent was skipped or threw, so z2 stays false and
+                    // Reached only when every intent was skipped or threw, so opened stays false and
                     // Flutter receives false.
-                    AppLog.warn("all fallbacks failed, channelId=", str, "BannerGuidance");
+                    AppLog.warn("all fallbacks failed, channelId=", channelId, "BannerGuidance");
                     break;
                 }
                 Intent intent = (Intent) listIterator.next();
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // An intent with no matching activity is skipped instead of started, so a missing
                 // vendor page falls through to the next entry.
                 if (intent.resolveActivity(packageManager) == null) {
@@ -80,14 +79,14 @@ public final class NotificationSettingsHandler implements MethodChannel.MethodCa
                     // the exception is swallowed and the loop moves on to the next intent.
                     try {
                         context.startActivity(intent);
-                        Log.i("BannerGuidance", "opened " + intent.getAction() + " channelId=" + str);
-                        z2 = true;
+                        Log.i("BannerGuidance", "opened " + intent.getAction() + " channelId=" + channelId);
+                        opened = true;
                         break;
                     } catch (ActivityNotFoundException | SecurityException unused) {
                     }
                 }
             }
-            result.success(Boolean.valueOf(z2));
+            result.success(Boolean.valueOf(opened));
             return;
         }
         result.notImplemented();

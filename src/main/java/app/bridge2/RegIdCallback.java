@@ -21,24 +21,22 @@ public final class RegIdCallback implements IPushQueryActionListener {
 
     @Override
     public final void onFail(Object obj) {
-        Integer num = (Integer) obj;
-        Log.d("VivoTokenChannel", "getRegId fail errorCode=" + num);
-        VivoPushHandler.runOnMainThread(new DeferredTask(0, result, num));
+        Integer errorCode = (Integer) obj;
+        Log.d("VivoTokenChannel", "getRegId fail errorCode=" + errorCode);
+        VivoPushHandler.runOnMainThread(new DeferredTask(0, result, errorCode));
     }
 
     @Override
     public final void onSuccess(Object obj) {
-        String str = (String) obj;
-        MethodChannel.Result result = this.result;
-        VivoPushHandler vivoPushHandler = this.handler;
+        String regId = (String) obj;
         // A null or empty ID is reported through HmsErrorTask and is not saved. A non-empty ID
         // is saved with PushPrefs.saveRegId before success is posted.
-        if (str == null || str.length() == 0) {
+        if (regId == null || regId.length() == 0) {
             VivoPushHandler.runOnMainThread(new HmsErrorTask(3, result));
             return;
         }
-        PushPrefs.saveRegId(vivoPushHandler.context, str);
-        VivoPushHandler.runOnMainThread(new SuccessTask(2, result, str));
+        PushPrefs.saveRegId(handler.context, regId);
+        VivoPushHandler.runOnMainThread(new SuccessTask(2, result, regId));
     }
 
     public final VivoPushHandler handler;

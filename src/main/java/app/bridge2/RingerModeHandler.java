@@ -17,15 +17,15 @@ public final class RingerModeHandler implements MethodChannel.MethodCallHandler 
         this.context = context;
     }
 
-    @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler
+    @Override
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         if (Objects.equals(methodCall.method, "getRingerMode")) {
             Object systemService = this.context.getSystemService("audio");
             AudioManager audioManager = systemService instanceof AudioManager ? (AudioManager) systemService : null;
-            Integer valueOf = audioManager != null ? Integer.valueOf(audioManager.getRingerMode()) : null;
+            Integer ringerMode = audioManager != null ? Integer.valueOf(audioManager.getRingerMode()) : null;
             // Mode 0 maps to silent and 1 maps to vibrate. Any other value, and a missing
             // AudioManager, map to normal, so Flutter always gets one of three strings.
-            result.success((valueOf != null && valueOf.intValue() == 0) ? "silent" : (valueOf != null && valueOf.intValue() == 1) ? "vibrate" : "normal");
+            result.success((ringerMode != null && ringerMode.intValue() == AudioManager.RINGER_MODE_SILENT) ? "silent" : (ringerMode != null && ringerMode.intValue() == AudioManager.RINGER_MODE_VIBRATE) ? "vibrate" : "normal");
             return;
         }
         result.notImplemented();

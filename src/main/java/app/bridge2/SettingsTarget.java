@@ -13,9 +13,9 @@ public final class SettingsTarget {
 
     public final String className;
 
-    public SettingsTarget(String str, String str2) {
-        this.packageName = str;
-        this.className = str2;
+    public SettingsTarget(String packageName, String className) {
+        this.packageName = packageName;
+        this.className = className;
     }
 
     @Override

@@ -24,60 +24,60 @@ public final class VivoDeepLinkParser {
             return false;
         }
         String conversationID = intent.getStringExtra("conversationID");
-        int intExtra = intent.getIntExtra("sessionType", -1);
-        String stringExtra = intent.getStringExtra("messageId");
+        int sessionType = intent.getIntExtra("sessionType", -1);
+        String messageId = intent.getStringExtra("messageId");
         // The URI is parsed only when a required extra is missing. Extras that are present always
         // win over fragment values, since each assignment below checks its target first.
-        if (conversationID == null || intExtra < 0) {
+        if (conversationID == null || sessionType < 0) {
             String uri = data.toString();
-            int indexOf = uri.indexOf("#Intent;", 0);
-            if (indexOf < 0) {
+            int markerIndex = uri.indexOf("#Intent;", 0);
+            if (markerIndex < 0) {
                 Log.d("VivoDeepLink", "no #Intent; fragment in vivo URI: ".concat(uri));
                 return false;
             }
             // Adding 8 skips the length of the marker "#Intent;" itself.
-            String substring = uri.substring(indexOf + 8);
-            String replace = kotlin.text.StringsKt.removeSuffix(substring, "end");
-            for (String str : kotlin.text.StringsKt.split(kotlin.text.StringsKt.removeSuffix(replace, ";"), new String[]{";"}, false, 0)) {
-                int indexOf2 = str.indexOf('=', 0);
-                if (indexOf2 >= 0) {
-                    String substring2 = str.substring(0, indexOf2);
-                    String substring3 = str.substring(indexOf2 + 1);
+            String fragment = uri.substring(markerIndex + 8);
+            String withoutEnd = kotlin.text.StringsKt.removeSuffix(fragment, "end");
+            for (String entry : kotlin.text.StringsKt.split(kotlin.text.StringsKt.removeSuffix(withoutEnd, ";"), new String[]{";"}, false, 0)) {
+                int eqIndex = entry.indexOf('=', 0);
+                if (eqIndex >= 0) {
+                    String key = entry.substring(0, eqIndex);
+                    String value = entry.substring(eqIndex + 1);
                     // Switching on the key's hash, with an equals check, selects one of three
                     // keys; unknown keys are ignored.
-                    int hashCode = substring2.hashCode();
+                    int hashCode = key.hashCode();
                     if (hashCode != -712807513) {
                         if (hashCode != -472852519) {
-                            if (hashCode == 877833451 && substring2.equals("i.sessionType")) {
-                                if (intExtra < 0) {
-                                    // If toIntOrNull returns null, intExtra becomes -1 and the
+                            if (hashCode == 877833451 && key.equals("i.sessionType")) {
+                                if (sessionType < 0) {
+                                    // If toIntOrNull returns null, sessionType becomes -1 and the
                                     // required-field check below rejects the link.
-                                    Integer intOrNull = kotlin.text.StringsKt.toIntOrNull(substring3);
-                                    intExtra = intOrNull != null ? intOrNull.intValue() : -1;
+                                    Integer intOrNull = kotlin.text.StringsKt.toIntOrNull(value);
+                                    sessionType = intOrNull != null ? intOrNull.intValue() : -1;
                                 }
                             }
-                        } else if (substring2.equals("S.conversationID") && conversationID == null) {
-                            conversationID = substring3;
+                        } else if (key.equals("S.conversationID") && conversationID == null) {
+                            conversationID = value;
                         }
-                    } else if (substring2.equals("S.messageId") && stringExtra == null) {
-                        stringExtra = substring3;
+                    } else if (key.equals("S.messageId") && messageId == null) {
+                        messageId = value;
                     }
                 }
             }
         }
-        if (conversationID == null || intExtra < 0) {
-            Log.d("VivoDeepLink", "vivo deep-link missing required fields: convId=" + conversationID + " sessionType=" + intExtra);
+        if (conversationID == null || sessionType < 0) {
+            Log.d("VivoDeepLink", "vivo deep-link missing required fields: convId=" + conversationID + " sessionType=" + sessionType);
             return false;
         }
         // messageId is optional and is stored as an empty string when absent.
-        if (stringExtra == null) {
-            stringExtra = "";
+        if (messageId == null) {
+            messageId = "";
         }
-        VivoDeepLinkHandler.pendingDeepLink = kotlin.collections.MapsKt.mapOf(new kotlin.Pair[]{new kotlin.Pair("conversationID", conversationID), new kotlin.Pair("sessionType", Integer.valueOf(intExtra)), new kotlin.Pair("messageId", stringExtra)});
-        String take = kotlin.text.StringsKt.take(conversationID, 16);
-        String takeMessageId = kotlin.text.StringsKt.take(stringExtra, 16);
-        StringBuilder append = new StringBuilder("enqueued: convId=").append(take).append(" sessionType=").append(intExtra).append(" msgId=").append(takeMessageId);
-        Log.d("VivoDeepLink", append.toString());
+        VivoDeepLinkHandler.pendingDeepLink = kotlin.collections.MapsKt.mapOf(new kotlin.Pair[]{new kotlin.Pair("conversationID", conversationID), new kotlin.Pair("sessionType", Integer.valueOf(sessionType)), new kotlin.Pair("messageId", messageId)});
+        String convIdPrefix = kotlin.text.StringsKt.take(conversationID, 16);
+        String msgIdPrefix = kotlin.text.StringsKt.take(messageId, 16);
+        StringBuilder message = new StringBuilder("enqueued: convId=").append(convIdPrefix).append(" sessionType=").append(sessionType).append(" msgId=").append(msgIdPrefix);
+        Log.d("VivoDeepLink", message.toString());
         // Clearing the data and the three extras makes a second call on the same intent return
         // false at the scheme check, so the link is not enqueued twice.
         intent.setAction("android.intent.action.MAIN");

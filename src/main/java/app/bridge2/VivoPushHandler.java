@@ -52,7 +52,7 @@ public final class VivoPushHandler implements MethodChannel.MethodCallHandler {
                 return;
             }
             case "initVivo": {
-                boolean z = false;
+                boolean ok = false;
                 if (!initialized) {
                     try {
                         PushConfig config = new PushConfig.Builder().agreePrivacyStatement(true).build();
@@ -61,25 +61,25 @@ public final class VivoPushHandler implements MethodChannel.MethodCallHandler {
                         // The flag is set only after initialize and turnOnPush return without
                         // VivoPushException, so a skipped attempt can be retried by a later call.
                         initialized = true;
-                        z = true;
+                        ok = true;
                     } catch (VivoPushException e) {
                         AppLog.warn("vivo push init skipped: ", e.getMessage(), "VivoTokenChannel");
                     }
                 } else {
-                    z = true;
+                    ok = true;
                 }
-                result.success(z);
+                result.success(ok);
                 return;
             }
             case "getVivoRegId": {
-                SharedPreferences prefs = this.context.getSharedPreferences("vivo_push_prefs", 0);
+                SharedPreferences prefs = this.context.getSharedPreferences("vivo_push_prefs", Context.MODE_PRIVATE);
                 String regId = prefs.getString("regId", null);
                 // Only a null or empty cached ID triggers a client query, and the reply then
                 // arrives asynchronously through RegIdCallback.
                 if (regId == null || regId.length() == 0) {
                     try {
-                        PushClient client2 = PushClient.getInstance(this.context);
-                        client2.getRegId(new RegIdCallback(this, result));
+                        PushClient client = PushClient.getInstance(this.context);
+                        client.getRegId(new RegIdCallback(this, result));
                     } catch (Exception e) {
                         runOnMainThread(new ErrorTask(result, e, 1));
                     }

@@ -80,13 +80,13 @@ public final class EchoHmsMessageService extends HmsMessageService {
         }
 
         // 缓存来电信息，供后续处理读取
-        HashMap<String, Object> nstam = new HashMap<>();
-        nstam.put("callID", callID);
-        nstam.put("fromUserID", json.optString("fromUserID"));
-        nstam.put("fromNickname", json.optString("fromNickname"));
-        nstam.put("fromFaceURL", json.optString("fromFaceURL"));
-        nstam.put("callType", json.optString("callType"));
-        PendingCallStore.pendingCalls.put(callID, nstam);
+        HashMap<String, Object> callInfo = new HashMap<>();
+        callInfo.put("callID", callID);
+        callInfo.put("fromUserID", json.optString("fromUserID"));
+        callInfo.put("fromNickname", json.optString("fromNickname"));
+        callInfo.put("fromFaceURL", json.optString("fromFaceURL"));
+        callInfo.put("callType", json.optString("callType"));
+        PendingCallStore.pendingCalls.put(callID, callInfo);
 
         String callType = json.optString("callType");
         if (callType.length() == 0) callType = "audio";
