@@ -7,7 +7,6 @@ import java.util.Collections;
 import java.util.List;
 
 public final class FixedList {
-    public static final ListCursor EMPTY_CURSOR = new ListCursor();
 
     public static List<Object> ofView(List<?> items) {
         return Collections.unmodifiableList(new ArrayList<Object>(items));

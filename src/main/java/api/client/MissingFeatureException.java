@@ -12,7 +12,7 @@ public final class MissingFeatureException extends UnsupportedOperationException
         this.feature = feature;
     }
 
-    @Override // java.lang.Throwable
+    @Override
     public final String getMessage() {
         // String.valueOf turns a null feature into "null", giving "Missing null".
         return "Missing ".concat(String.valueOf(this.feature));

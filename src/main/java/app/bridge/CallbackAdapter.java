@@ -158,14 +158,12 @@ CompleterBinder {
         // argument through getClass.
         switch (this.kind) {
             case 0: {
-                Object object2 = this.target;
-                ((MetricsCollector)object).pendingFault = (PlaybackFault)object2;
+                ((MetricsCollector)object).pendingFault = (PlaybackFault)this.target;
                 return;
             }
             case 1: {
-                Object object3 = this.target;
                 MetricsCollector collector = (MetricsCollector)object;
-                RenderCounters counters = (RenderCounters)object3;
+                RenderCounters counters = (RenderCounters)this.target;
                 // Totals accumulate across calls: two events with 3 and 2 dropped frames raise
                 // totalDroppedFrames by 5.
                 collector.totalDroppedFrames += counters.droppedFrames;
@@ -173,9 +171,8 @@ CompleterBinder {
                 return;
             }
             case 2: {
-                Object object4 = this.target;
                 ((MetricsCollector)object).getClass();
-                ((MetricsCollector)object).lastLoadKind = ((LoadInfo)object4).kind;
+                ((MetricsCollector)object).lastLoadKind = ((LoadInfo)this.target).kind;
                 return;
             }
         }
@@ -200,8 +197,7 @@ CompleterBinder {
         try {
             // Scores 1 when the codec entry supports the target format and 0 when it does not; a
             // CodecQueryException yields -1 instead of propagating.
-            int n = ((CodecEntry)object).supports(format) ? 1 : 0;
-            return n;
+            return ((CodecEntry)object).supports(format) ? 1 : 0;
         }
         catch (CodecQueryException exception) {
             return -1;
@@ -221,7 +217,7 @@ CompleterBinder {
     @Override
     public Object attach(ResultCompleter completer) {
         AvailabilityMonitor monitor = (AvailabilityMonitor)this.target;
-        ((Executor)monitor.executor).execute(new CallInfo(6, (Object)monitor, completer));
+        ((Executor)monitor.executor).execute(new CallInfo(6, monitor, completer));
         return "FetchData for CameraAvailability";
     }
 
@@ -274,8 +270,7 @@ CompleterBinder {
             } else {
                 // The caller's bundle is copied rather than changed, so the added parcelable does
                 // not appear in it.
-                Bundle bundle2 = new Bundle(bundle);
-                bundle = bundle2;
+                bundle = new Bundle(bundle);
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
@@ -336,7 +331,7 @@ CompleterBinder {
 
     @Override
     public boolean run(View view) {
-        return ViewUtils.b((Class[])((Class[])this.target), (View)view);
+        return ViewUtils.b((Class[])this.target, view);
     }
 
     /**

@@ -34,7 +34,6 @@ import android.util.Log;
 
 import app.bridge2.IncomingMessageHandler;
 
-import com.drarolia.app.MainActivity;
 import com.vivo.push.IPushActionListener;
 
 import io.flutter.plugin.common.MethodCall;
@@ -50,7 +49,6 @@ import parse.StreamReader;
 
 import collect.ArraySeq;
 import collect.FixedList;
-import collect.ListCursor;
 import collect.Views;
 
 import functions.Transform;
@@ -195,8 +193,7 @@ ValueConsumer {
                     observer = renderer.observer;
                 }
                 if (observer == null) break;
-                Object lock = observer.lock;
-                synchronized (lock) {
+                synchronized (observer.lock) {
                     observer.callback.getClass();
                 }
                 break;
@@ -241,7 +238,6 @@ ValueConsumer {
                 return FixedList.ofView(Views.mapped(player.state.groups, new PluginDispatcher(28)));
             }
             case 8: {
-                Void value = (Void)object;
                 // The Void argument is ignored; every call returns Outcome.DEFAULT.
                 return Outcome.DEFAULT;
             }
@@ -293,15 +289,13 @@ ValueConsumer {
                 return readers;
             }
             case 13: {
-                int n = 1;
                 ClockAdjuster adjuster = new ClockAdjuster(0L);
-                ListCursor cursor = FixedList.EMPTY_CURSOR;
                 ArraySeq empty = ArraySeq.EMPTY;
                 PayloadReaderFactory payloadFactory = new PayloadReaderFactory(0, empty, 0);
                 ParserFactory parserFactory = Defaults.DEFAULT_FACTORY;
                 // The packet reader gets a ClockAdjuster starting at 0, the default parser factory
                 // and a payload factory built from 0, an empty sequence and 0.
-                return new StreamReader[]{new PacketStreamReader(n, n, parserFactory, adjuster, payloadFactory)};
+                return new StreamReader[]{new PacketStreamReader(1, 1, parserFactory, adjuster, payloadFactory)};
             }
         }
         return new StreamReader[]{new ChunkReader()};
@@ -313,7 +307,6 @@ ValueConsumer {
             default: {
                 // Any kind other than 21 serves setSessionActive; other method names get
                 // notImplemented.
-                int state = MainActivity.state;
                 if (!Objects.equals(methodCall.method, "setSessionActive")) {
                     result.notImplemented();
                     break;
@@ -324,12 +317,11 @@ ValueConsumer {
                     active = (Boolean)arguments;
                 }
                 // Arguments that are not a Boolean, null included, count as false.
-                boolean bl = active != null ? active : false;
-                IncomingMessageHandler.sessionActive = bl;
+                boolean isActive = active != null ? active : false;
+                IncomingMessageHandler.sessionActive = isActive;
                 // Deactivating clears the static self user id and resets the self-info-requested
                 // and native-managed flags.
-                if (!bl) {
-                    IncomingMessageHandler instance = IncomingMessageHandler.INSTANCE;
+                if (!isActive) {
                     IncomingMessageHandler.selfUserId = null;
                     IncomingMessageHandler.selfInfoRequested = false;
                     IncomingMessageHandler.nativeManaged = false;

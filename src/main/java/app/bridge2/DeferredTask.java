@@ -8,7 +8,6 @@
 package app.bridge2;
 
 import J.K0_2;
-import w.i0_2;
 import w.k0_2;
 
 import android.hardware.camera2.CameraCharacteristics;
@@ -36,14 +35,13 @@ public final class DeferredTask implements function.Provider {
     public final Object execute() {
         switch (kind) {
             case 0: {
-                ((MethodChannel.Result) first).error("VIVO_REGID_FAIL", "errorCode=" + (Integer) second, null);
+                ((MethodChannel.Result) first).error("VIVO_REGID_FAIL", "errorCode=" + second, null);
                 return kotlin.Unit.INSTANCE;
             }
             default: {
                 k0_2 session = (k0_2) first;
                 List useCases = (List) second;
                 x.j_2 characteristicsCompat = session.m;
-                J.g_2 cameraConfig = i0_2.a;
                 boolean supported = false;
                 // Below API 33 the characteristic is never read, and the result is false.
                 if (Build.VERSION.SDK_INT >= 33) {

@@ -11,7 +11,6 @@ import logging.AppLog;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewManager;
@@ -42,11 +41,9 @@ public final class OverlayButtonListener implements View.OnClickListener {
                 // accept 分支
                 Log.i("EchoCall", "[OVERLAY] 用户点击接听 callID=" + callId);
                 OverlayState.stopRingtone();
-                Handler mainHandler = OverlayState.mainHandler;
-                Runnable hideRunnable = OverlayState.hideRunnable;
                 // Cancels any queued post of hideRunnable so that it does not run after this click
                 // has already dismissed the overlay.
-                mainHandler.removeCallbacks(hideRunnable);
+                OverlayState.mainHandler.removeCallbacks(OverlayState.hideRunnable);
                 ViewManager wm = OverlayState.windowManager;
                 View overlayView = OverlayState.overlayView;
                 // The shared fields are cleared before removeView, using local copies, so
@@ -88,9 +85,7 @@ public final class OverlayButtonListener implements View.OnClickListener {
                 // decline 分支；其余 action 同样按拒接处理
                 Log.i("EchoCall", "[OVERLAY] 用户点击拒接 callID=" + callId);
                 OverlayState.stopRingtone();
-                Handler mainHandler = OverlayState.mainHandler;
-                Runnable hideRunnable = OverlayState.hideRunnable;
-                mainHandler.removeCallbacks(hideRunnable);
+                OverlayState.mainHandler.removeCallbacks(OverlayState.hideRunnable);
                 ViewManager wm = OverlayState.windowManager;
                 View overlayView = OverlayState.overlayView;
                 // Same order as the accept branch: fields cleared before removal so a throwing

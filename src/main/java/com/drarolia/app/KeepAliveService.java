@@ -46,10 +46,9 @@ public final class KeepAliveService extends Service {
             return;
         }
         try {
-            IncomingMessageHandler ch = IncomingMessageHandler.INSTANCE;
             IncomingMessageHandler.nativeManaged = true;
             IncomingMessageHandler.fetchSelfUserInfo();
-            Open_im_sdk.setAdvancedMsgListener(ch);
+            Open_im_sdk.setAdvancedMsgListener(IncomingMessageHandler.INSTANCE);
             Log.i("EchoKeepAlive", "[Handoff] onTaskRemoved → setAdvancedMsgListener(native) 成功");
         } catch (Throwable t) {
             Log.e("EchoKeepAlive", "[Handoff] onTaskRemoved → setAdvancedMsgListener(native) 抛异常", t);

@@ -1,5 +1,0 @@
-// Stand-in for the collections library's list iterator.
-package collect;
-
-public class ListCursor {
-}
