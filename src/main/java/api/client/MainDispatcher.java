@@ -11,7 +11,7 @@ public final class MainDispatcher {
     public static final MainDispatcher MAIN = new MainDispatcher(new SelfInfoCallback(23), Looper.getMainLooper());
     public final SelfInfoCallback callback;
 
-    public MainDispatcher(SelfInfoCallback s, Looper looper) {
-        this.callback = s;
+    public MainDispatcher(SelfInfoCallback callback, Looper looper) {
+        this.callback = callback;
     }
 }

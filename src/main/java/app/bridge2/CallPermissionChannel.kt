@@ -61,8 +61,8 @@ class CallPermissionChannel(val activity: MainActivity) :
             }
             "isHuawei" -> {
                 // Uses the same match as "vendorBrand" but returns only the Huawei/Honor boolean.
-                val m = "${Build.MANUFACTURER} ${Build.BRAND}".lowercase()
-                result.success("huawei" in m || "honor" in m)
+                val brand = "${Build.MANUFACTURER} ${Build.BRAND}".lowercase()
+                result.success("huawei" in brand || "honor" in brand)
             }
 
             // ─── 打开系统设置页 ───────────────────────────────

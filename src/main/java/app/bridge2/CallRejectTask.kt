@@ -32,16 +32,16 @@ class CallRejectTask private constructor(
 ) : Runnable {
 
     // 拒接 HTTP 中继：target=context, payload=callType, extra=完成后 release 的 supplier
-    constructor(ctx: Context, id: String, to: String, type: String, hs: ServiceSupplier) :
-        this(0, ctx, id, to, type, hs)
+    constructor(ctx: Context, id: String, to: String, type: String, supplier: ServiceSupplier) :
+        this(0, ctx, id, to, type, supplier)
 
     // WebViewClientImpl 回调：target=WebViewClientImpl, payload=wv, extra=字符串参数
-    constructor(code: WebViewClientImpl, wv: WebView, id: String, to: String, to2: String) :
-        this(1, code, id, to, wv, to2)
+    constructor(client: WebViewClientImpl, wv: WebView, id: String, to: String, to2: String) :
+        this(1, client, id, to, wv, to2)
 
     // WebViewClientImpl 鉴权回调：target=WebViewClientImpl, payload=wv, extra=handler
-    constructor(code: WebViewClientImpl, wv: WebView, h: HttpAuthHandler, id: String, to: String) :
-        this(2, code, id, to, wv, h)
+    constructor(client: WebViewClientImpl, wv: WebView, h: HttpAuthHandler, id: String, to: String) :
+        this(2, client, id, to, wv, h)
 
     /**
      * Mode 0 does blocking network I/O, with up to 3000 ms to connect and 3000 ms to read. On the
@@ -52,13 +52,13 @@ class CallRejectTask private constructor(
             0 -> {
                 val ctx = target as Context
                 val callType = payload as String
-                val hs = extra as ServiceSupplier
+                val supplier = extra as ServiceSupplier
                 try {
                     val fp =
                         ctx.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                     val token = fp.getString("flutter.chat_token", null)
                     val baseUrl = fp.getString("flutter.chat_api_url", null)
-                    // Returning here still runs the outer finally, so hs is released even when
+                    // Returning here still runs the outer finally, so supplier is released even when
                     // nothing is sent.
                     if (token.isNullOrEmpty() || baseUrl.isNullOrEmpty()) {
                         Log.w(
@@ -114,7 +114,7 @@ class CallRejectTask private constructor(
                 } finally {
                     // Runs after success, early return or exception alike, so the supplier is
                     // released exactly once per run.
-                    hs.release()
+                    supplier.release()
                 }
             }
 
