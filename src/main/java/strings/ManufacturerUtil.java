@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's manufacturer helper (strings.ManufacturerUtil): case-insensitive match.
+ * The app's manufacturer helper: case-insensitive match.
  */
 package strings;
 

@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's permission helper (util.PermissionUtil): the calling process's grant state.
+ * The app's permission helper: the calling process's grant state.
  */
 package util;
 

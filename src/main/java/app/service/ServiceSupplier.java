@@ -1,6 +1,6 @@
 /*
- * Stands in for the app's async-broadcast holder (app.service.ServiceSupplier): kind 1 wraps the
- * receiver's goAsync() PendingResult, and release() finishes it once the background work is done.
+ * The app's async-broadcast holder: kind 1 wraps the receiver's goAsync() PendingResult, and
+ * release() finishes it once the background work is done.
  */
 package app.service;
 

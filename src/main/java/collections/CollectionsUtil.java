@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's list helper (collections.CollectionsUtil): the first element, or null when empty.
+ * The app's list helper: the first element, or null when empty.
  */
 package collections;
 

@@ -1,6 +1,6 @@
 /*
- * Stands in for the app's OpenIM self-info callback (callback.SelfInfoCallback, kind 23): stores the
- * logged-in user's id in IncomingMessageHandler.selfUserId; on error the next fetch may ask again.
+ * The app's OpenIM self-info callback (kind 23): stores the logged-in user's id in
+ * IncomingMessageHandler.selfUserId; on error the next fetch may ask again.
  */
 package callback;
 

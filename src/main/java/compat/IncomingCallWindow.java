@@ -1,6 +1,6 @@
 /*
- * Stands in for the app's API-27 activity window helper (compat.IncomingCallWindow) that ActivityChannelHandler
- * uses to drop the incoming-call lock-screen settings again.
+ * The app's API-27 activity window helper that ActivityChannelHandler uses to drop the
+ * incoming-call lock-screen settings again.
  */
 package compat;
 

@@ -1,6 +1,6 @@
 /*
- * Stands in for the app's chat-SDK send callback (callbacks.SendCallback): kind 7 is the native
- * reject signal sent by CallDeclineReceiver; it only logs the outcome for the callID.
+ * The app's chat-SDK send callback: kind 7 is the native reject signal sent by
+ * CallDeclineReceiver; it only logs the outcome for the callID.
  */
 package callbacks;
 
