@@ -82,7 +82,7 @@ public final class NotificationSettingsHandler implements MethodChannel.MethodCa
                         Log.i("BannerGuidance", "opened " + intent.getAction() + " channelId=" + channelId);
                         opened = true;
                         break;
-                    } catch (ActivityNotFoundException | SecurityException unused) {
+                    } catch (ActivityNotFoundException | SecurityException ignored) {
                     }
                 }
             }
