@@ -280,8 +280,6 @@ class MainActivity : FlutterActivity() {
     }
 
     companion object {
-        @JvmField var state = 0
-
         /**
          * 拦截来电 deeplink intent，解析出来电信息后存入 PendingCallDeepLinkHandler.pendingCall。
          */

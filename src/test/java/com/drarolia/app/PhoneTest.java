@@ -58,7 +58,6 @@ public abstract class PhoneTest {
         IncomingMessageHandler.selfUserId = null;
         IncomingMessageHandler.selfInfoRequested = false;
         CallForegroundService.Companion.setForegroundActive(false);
-        MainActivity.state = 0;
         PushClient.regId = null;
         PushClient.failCode = null;
         MiPushClient.regId = null;
